@@ -17,7 +17,8 @@ import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
 /**
- * Starts the replacement servers on this machine: HTTP on 127.0.0.1:80 and HTTPS on 127.0.0.1:443, in this JVM.
+ * Starts the replacement servers on this machine: HTTP on port 80 and HTTPS on port 443 of 127.0.0.1 (or the loopback
+ * address that -Dstub.address gives), in this JVM.
  * The servers' host names point at 127.0.0.1 through -Djdk.net.hosts.file (stubs/server/hosts, copied to target/),
  * and HTTPS uses the certificate that the build makes with keytool (target/stub-servers.p12), which the JVM trusts.
  * Each replacement server registers its handler for a host name and a path prefix with {@link #route}.
@@ -99,7 +100,7 @@ public final class StubServers {
             return;
         }
         try {
-            InetAddress local = InetAddress.getByName("127.0.0.1");
+            InetAddress local = InetAddress.getByName(System.getProperty("stub.address", "127.0.0.1"));
             accept(new ServerSocket(80, 50, local));
             char[] pass = "changeit".toCharArray();
             KeyStore ks = KeyStore.getInstance("PKCS12");
