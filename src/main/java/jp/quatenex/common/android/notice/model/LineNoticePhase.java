@@ -1,0 +1,8 @@
+package jp.quatenex.common.android.notice.model;
+
+/**
+ * Server phase; ApiHelper picks the hosts by it.
+ */
+public enum LineNoticePhase {
+    ALPHA, BETA, REAL, SANDBOX
+}
