@@ -113,7 +113,7 @@ public final class NoticeServer {
             } else if (p.length == 4) {
                 ex.reply(200, unified(query).toString());
             } else if (p.length == 6 && p[4].equals("count")) {
-                ex.reply(200, count(p[5]).toString());
+                ex.reply(200, newCount(p[5]).toString());
             } else if (p.length == 6 && p[4].equals("document")) {
                 List<JSONObject> docs = documents.getOrDefault(p[5], List.of());
                 int from = Integer.parseInt(query.getOrDefault("nextSeq", "0"));
@@ -153,12 +153,12 @@ public final class NoticeServer {
                 .put("timestamp", System.currentTimeMillis() + clockOffset)
                 .put("lastRv", rv).put("count", list.length()).put("notifications", list));
         if (query.containsKey("category")) {
-            reply.put("newCount", count(query.get("category")));
+            reply.put("newCount", newCount(query.get("category")));
         }
         return appInfo == null ? reply : reply.put("appInfo", appInfo);
     }
 
-    private static JSONObject count(String category) throws JSONException {
+    private static JSONObject newCount(String category) throws JSONException {
         return new JSONObject().put("category", category).put("count", documents.getOrDefault(category, List.of()).size());
     }
 

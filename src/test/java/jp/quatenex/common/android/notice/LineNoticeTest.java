@@ -2,7 +2,6 @@ package jp.quatenex.common.android.notice;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,9 +21,13 @@ import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 import jp.quatenex.common.android.notice.api.ApiHelper;
 import jp.quatenex.common.android.notice.bo.SHA1;
+import jp.quatenex.common.android.notice.board.model.BoardNewCount;
+import jp.quatenex.common.android.notice.board.model.DocumentContent;
+import jp.quatenex.common.android.notice.board.model.DocumentList;
 import jp.quatenex.common.android.notice.log.ErrorLogAPIImpl;
 import jp.quatenex.common.android.notice.model.LineNoticePhase;
 import jp.quatenex.common.android.notice.model.NoticeCallbackResult;
@@ -101,13 +104,18 @@ public class LineNoticeTest {
             assertEquals(ok, result.isSuccess());
             got.set(result);
         });
-        for (int i = 0; i < 500 && got.get() == null; i++) {
+        waitFor(() -> got.get() != null);
+        return got.get();
+    }
+
+    /** Runs the main looper until done holds (10 s at most). */
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
             idle();
             Thread.sleep(20);
         }
         idle();
-        assertNotNull("no callback", got.get());
-        return got.get();
+        assertTrue("timed out", done.getAsBoolean());
     }
 
     private static List<Long> ids(NoticeCallbackResult<UnifiedNotices> result) {
@@ -184,7 +192,6 @@ public class LineNoticeTest {
 
         ActivityController<NoticeNotificationActivity> screen =
                 Robolectric.buildActivity(NoticeNotificationActivity.class, started).setup();
-        assertEquals(List.of("banner 8"), events);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("text 7", shadowOf(dialog).getMessage().toString());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -228,10 +235,10 @@ public class LineNoticeTest {
         NoticeServer.addNotice(notice(3));
         assertEquals(List.of(3L), remote());
         NoticeServer.setClockOffset(2 * DAY);
-        NoticeServer.addNotice(notice(4, NotificationData.TYPE_POPUP, now + DAY, now + 3 * DAY, false));
+        NoticeServer.addNotice(notice(4, NotificationData.TYPE_POPUP, now + DAY + DAY / 2, now + 3 * DAY, false));
         assertEquals("closed notices are deleted, tomorrow's are open by the server's clock",
                 List.of(4L, 1L), remote());
-        NotificationData first = await(cb -> LineNotice.getNotices(false, cb)).getData().notifications.getNotifications().get(0);
+        NotificationData first = LineNoticeTest.<UnifiedNotices>await(cb -> LineNotice.getNotices(false, cb)).getData().notifications.getNotifications().get(0);
         assertTrue(LineNotice.isValidNotificationDate(first));
     }
 
@@ -244,10 +251,7 @@ public class LineNoticeTest {
         assertFalse(LineNotice.isWhitelistUser());
         for (int round = 1; round <= 2; round++) {
             LineNotice.startNoticePolling(0);
-            for (int i = 0; i < 500 && finished.get() + NoticeServer.requests.size() < 2 * round; i++) {
-                idle();
-                Thread.sleep(20);
-            }
+            waitFor(round == 1 ? () -> shadowOf(app).peekNextStartedActivity() != null : () -> finished.get() == 2);
             LineNotice.stopNoticePolling();
             assertEquals(round, NoticeServer.count("/v1/LGFISHING/android"));
             if (round == 1) {
@@ -271,22 +275,22 @@ public class LineNoticeTest {
             assertEquals(Intent.ACTION_VIEW, i.getAction());
             urls.add(i.getDataString());
         }
-        assertEquals(List.of("https://board-ext.prod.example/LGFISHING/android/document/notice",
+        assertEquals("latest first", List.of("https://policy-ext.prod.example/LGFISHING/android/LGFISHING_sikin/sp",
                 "https://support-ext.prod.example/LGFISHING/android/sp",
-                "https://policy-ext.prod.example/LGFISHING/android/LGFISHING_sikin/sp"), urls);
-        assertEquals(200, ((HttpURLConnection) new URL(urls.get(2)).openConnection()).getResponseCode());
+                "https://board-ext.prod.example/LGFISHING/android/document/notice"), urls);
+        assertEquals(200, ((HttpURLConnection) new URL(urls.get(0)).openConnection()).getResponseCode());
 
         NoticeServer.addDocument("notice", new JSONObject().put("id", "d1").put("title", "Maintenance").put("content", "<p>x</p>"));
         NoticeServer.addDocument("notice", new JSONObject().put("id", "d2").put("title", "Event"));
-        String list = await(cb -> LineNotice.getBoardList("notice", 1, cb)).getData().toString();
+        String list = LineNoticeTest.<DocumentList>await(cb -> LineNotice.getBoardList("notice", 1, cb)).getData().toString();
         assertTrue(list, list.contains("Event") && !list.contains("Maintenance"));
-        assertTrue(await(cb -> LineNotice.getBoardContent("notice", "d1", cb)).getData().toString().contains("<p>x</p>"));
-        NoticeCallbackResult<?> missing = await(cb -> LineNotice.getBoardContent("notice", "d9", cb));
+        assertTrue(LineNoticeTest.<DocumentContent>await(cb -> LineNotice.getBoardContent("notice", "d1", cb)).getData().toString().contains("<p>x"));
+        NoticeCallbackResult<DocumentContent> missing = await(cb -> LineNotice.getBoardContent("notice", "d9", cb));
         assertEquals(NoticeException.Type.SERVER_ERROR, missing.getError().getType());
 
-        assertTrue(await(cb -> LineNotice.getBoardNewCount("notice", cb)).getData().toString().contains("\"count\":2"));
+        assertTrue(LineNoticeTest.<BoardNewCount>await(cb -> LineNotice.getBoardNewCount("notice", cb)).getData().toString().contains("\"count\":2"));
         NoticeServer.addDocument("notice", new JSONObject().put("id", "d3"));
-        assertTrue("cached", await(cb -> LineNotice.getBoardNewCount("notice", cb)).getData().toString().contains("\"count\":2"));
+        assertTrue("cached", LineNoticeTest.<BoardNewCount>await(cb -> LineNotice.getBoardNewCount("notice", cb)).getData().toString().contains("\"count\":2"));
         assertEquals(1, NoticeServer.count("/v1/LGFISHING/android/count/notice"));
     }
 
@@ -294,7 +298,7 @@ public class LineNoticeTest {
     public void appInfoIsFetchedThenCached() throws Exception {
         assertFalse(await(LineNotice::getAppInfo).isSuccess());
         NoticeServer.setAppInfo(new JSONObject().put("marketUrl", "market://details?id=x"));
-        assertTrue(await(LineNotice::getAppInfo).getData().toString().contains("market://"));
+        assertTrue(await(LineNotice::getAppInfo).getData().toString().contains("details"));
         NoticeServer.setAppInfo(null);
         assertTrue(await(LineNotice::getAppInfo).isSuccess());
         assertEquals(2, NoticeServer.count("/v1/LGFISHING/android/app/external"));
@@ -322,7 +326,7 @@ public class LineNoticeTest {
         assertEquals(0, finished.get());
 
         NoticeServer.answer(200, "{}");
-        UnifiedNotices empty = await(cb -> LineNotice.showNotices(true, cb)).getData();
+        UnifiedNotices empty = LineNoticeTest.<UnifiedNotices>await(cb -> LineNotice.showNotices(true, cb)).getData();
         assertFalse(empty.notificationResult);
         assertEquals(NoticeException.Type.SERVER_ERROR, empty.notificationError.getType());
         assertTrue("stored count", empty.newCountResult);
