@@ -40,10 +40,6 @@ public class NotificationConfig {
         startup = isStartup;
     }
 
-    public static boolean isStartup() {
-        return startup;
-    }
-
     public static int getOrientation() {
         return orientation;
     }
