@@ -19,6 +19,7 @@ public class NexusDrmActivity extends GvDrmActivity
 		// Static flag readable by other classes to see that this activity was created.
 		SUCCESS_CREATE = true;
 		Fabric.with(this, new Crashlytics(), new CrashlyticsNdk());
+		startGameActivity();
 	}
 	
 }

@@ -1,0 +1,5 @@
+package com.crashlytics.android;
+
+/** Stand-in for the Crashlytics kit of the Fabric crash-reporting SDK: a kit object that Fabric.with() takes. */
+public class Crashlytics {
+}
