@@ -83,7 +83,6 @@ public class GvProfileData {
 	public static void setGvNewsParam(String _param) { gvNewsParam = _param; }
 	public static String getGvEventParam() { return gvEventParam; }
 	public static void setGvEventParam(String _param) { gvEventParam = _param; }
-	public static String getC2dmCallbackUrl() { return c2dmCallbackUrl; }
 	public static void setC2dmCallbackUrl(String _url) { c2dmCallbackUrl = _url; }
 
 	/** The profile handed on to the game activity. */
