@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -16,6 +17,7 @@ import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.webkit.WebView;
 import com.rentevo.lib.profile.GvProfileData;
+import com.rentevo.lib.utils.GvLoadingDialog;
 import com.rentevo.lib.views.DrmView;
 import java.lang.reflect.Method;
 import java.util.Locale;
@@ -29,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import stubserver.ProfileServer;
 
 /** The launcher from its MAIN/LAUNCHER start through the terms/licence gate to the hand-off to the game. */
@@ -120,6 +123,9 @@ public class NexusDrmActivityTest {
         accept(web);
         waitFor(() -> latestAlert() != null);
         assertEquals("0", ProfileServer.received.get(0).get("type"));
+        Dialog loading = ShadowDialog.getShownDialogs().get(0);
+        assertTrue(loading instanceof GvLoadingDialog);
+        assertFalse("loading hidden after the verdict", loading.isShowing());
         AlertDialog block = latestAlert();
         assertEquals(ProfileServer.BLOCK_MESSAGE, shadowOf(block).getMessage().toString());
         assertFalse(shadowOf(block).isCancelable());
