@@ -72,9 +72,4 @@ public class NotificationData {
     public int hashCode() {
         return (int) (getId() ^ (getId() >>> 32));
     }
-
-    @Override
-    public String toString() {
-        return toJson();
-    }
 }

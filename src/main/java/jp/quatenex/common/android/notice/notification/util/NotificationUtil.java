@@ -13,10 +13,10 @@ import jp.quatenex.common.android.notice.util.NoticePreference;
  */
 public class NotificationUtil {
 
-    /** Date check against this device's clock. */
-    public static final int DATE_MODE_CLIENT = 1;
-
-    /** Date check against the server's clock: last server time plus the time passed here since. */
+    /**
+     * Date check against the server's clock: last server time plus the time passed here since. Other modes
+     * use this device's clock.
+     */
     public static final int DATE_MODE_SERVER = 2;
 
     /** Decides whether a notice is shown. */
