@@ -14,6 +14,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
@@ -194,13 +195,14 @@ public class LineNoticeTest {
                 Robolectric.buildActivity(NoticeNotificationActivity.class, started).setup();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("text 7", shadowOf(dialog).getMessage().toString());
+        assertTrue(screen.get().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
-        assertEquals(List.of("banner 8", "link lineapp://gift"), events);
+        assertEquals(List.of("back", "banner 8", "link lineapp://gift"), events);
         assertTrue(screen.get().isFinishing());
         assertEquals(1, finished.get());
 
-        // getting does not show; offline, the stored notices come back without the server
+        // getting does not show; the local path does not call the server
         remote();
         assertNull(shadowOf(app).getNextStartedActivity());
         int calls = NoticeServer.requests.size();
