@@ -275,9 +275,8 @@ public class RentevoGift {
 	private static String getPlayTime() throws UnsupportedEncodingException {
 		SharedPreferences checkerData = ((Activity) mContext).getSharedPreferences("gift", 0);
 		
-		// The default "0000" is passed through decode64 as it is. The stored value is then reset
-		// to an encoded "0".
-		String rtnStr = AES.decode64(checkerData.getString("duration", "0000"));
+		// The default is an encoded "0" too. The stored value is then reset to an encoded "0".
+		String rtnStr = AES.decode64(checkerData.getString("duration", AES.endcode64("0")));
 
 		SharedPreferences.Editor dataEditor = checkerData.edit();
 		dataEditor.putString("duration", AES.endcode64("0"));

@@ -1,0 +1,191 @@
+package com.rentevo.nexus2.cpi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Looper;
+import android.widget.ImageButton;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLDecoder;
+import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import stubserver.GiftServer;
+import stubserver.StubServers;
+
+@RunWith(RobolectricTestRunner.class)
+public class RentevoGiftTest {
+
+    private Activity game;
+    private final List<Object> answers = new ArrayList<>();
+    private final RentevoGiftListener listener = new RentevoGiftListener() {
+        public void onGetGift(JSONObject rtnjson) { answers.add(rtnjson); }
+        public void onGetGiftFailed(String errorCode) { answers.add(errorCode); }
+    };
+
+    @Before
+    public void setUp() {
+        GiftServer.requests.clear();
+        game = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    /** Waits for the gift tasks already started (AsyncTask runs them one after another), then runs their results. */
+    private static void finishTasks() throws Exception {
+        CountDownLatch done = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
+        assertTrue(done.await(30, TimeUnit.SECONDS));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void connect() throws Exception {
+        RentevoGift.connect(game, "GIFT_ID", 7, 8, 9);
+        finishTasks();
+    }
+
+    private static JSONObject sent(String path, String list) throws Exception {
+        return GiftServer.requests.remove(path).getJSONArray(list).getJSONObject(0);
+    }
+
+    @Test
+    public void connectSwitchesTheOfferwallOnAndSetsTheRefreshInterval() throws Exception {
+        GiftServer.start(true, 24);
+        connect();
+        assertTrue(GiftData.isOfferwallEnabled);
+        assertEquals(24, game.getPreferences(0).getInt("gift_refresh_time", -1));
+        JSONObject request = sent("/gv_connect", "connect");
+        assertEquals("jp.quatenex.SJFISHING", request.getString("package"));
+        assertEquals("GIFT_ID", request.getString("app_key"));
+        assertEquals("7", request.getString("gid"));
+    }
+
+    @Test
+    public void connectAnswerRules() throws Exception {
+        GiftServer.start(true, 24);
+        connect();
+        GiftServer.requests.clear();
+        connect(); // within the 24 hours: the server is not asked again
+        assertNull(GiftServer.requests.get("/gv_connect"));
+
+        game.getPreferences(0).edit().clear().commit(); // as on a first run
+        GiftServer.start(false, 5);
+        connect();
+        assertFalse(GiftData.isOfferwallEnabled);
+        assertEquals(5, game.getPreferences(0).getInt("gift_refresh_time", -1));
+
+        game.getPreferences(0).edit().clear().commit();
+        StubServers.route(GiftServer.HOST, "/gv_connect", ex -> ex.reply(200, "1|soon"));
+        connect();
+        assertTrue(GiftData.isOfferwallEnabled);
+        assertEquals(0, game.getPreferences(0).getInt("gift_refresh_time", -1));
+
+        game.getPreferences(0).edit().clear().commit();
+        StubServers.unroute(GiftServer.HOST);
+        connect();
+        assertFalse(game.getPreferences(0).contains("gift_refresh_time"));
+        assertFalse(GiftData.isOfferwallEnabled);
+    }
+
+    @Test
+    public void requestedGiftsReachTheListener() throws Exception {
+        GiftServer.start(true, 24);
+        connect();
+        GiftServer.give("VC1", "10");
+        GiftServer.give("VC1", "5");
+        GiftServer.give("ITEM", "rod");
+        RentevoGift.setGiftListener(listener);
+        RentevoGift.requestRentevoGift();
+        finishTasks();
+        JSONArray gifts = ((JSONObject) answers.remove(0)).getJSONArray("gift");
+        assertEquals(3, gifts.length());
+        assertEquals("rod", gifts.getJSONObject(2).getString("value"));
+        assertEquals("GIFT_ID", sent("/gv_request_gift", "gift_request").getString("app_key"));
+    }
+
+    @Test
+    public void failedGiftRequestsReachTheListener() throws Exception {
+        GiftServer.start(true, 24);
+        connect();
+        RentevoGift.setGiftListener(listener);
+        StubServers.route(GiftServer.HOST, "/gv_request_gift", ex -> ex.reply(200, "0a1b"));
+        RentevoGift.requestRentevoGift();
+        finishTasks();
+        StubServers.unroute(GiftServer.HOST);
+        RentevoGift.requestRentevoGift();
+        finishTasks();
+        String iv = md5("1"), key = md5("2");
+        String notJson = AES.bytesToHex(new AES(iv, key).encrypt("no gifts"));
+        StubServers.route(GiftServer.HOST, "/gv_request_gift", ex -> ex.reply(200, notJson + "|" + iv + "|" + key));
+        RentevoGift.requestRentevoGift();
+        finishTasks();
+        assertEquals(List.of("ERROR", "ERROR", "JSONException"), answers);
+    }
+
+    @Test
+    public void playTimeIsKeptBetweenSessions() throws Exception {
+        GiftServer.start(true, 0);
+        connect();
+        assertEquals("0", sent("/gv_connect", "connect").getString("play_time"));
+        for (int session = 0; session < 2; session++) {
+            RentevoGift.startSession();
+            Thread.sleep(300);
+            RentevoGift.endSession();
+        }
+        connect();
+        int playTime = Integer.parseInt(sent("/gv_connect", "connect").getString("play_time"));
+        assertTrue(String.valueOf(playTime), playTime >= 600 && playTime < 60000);
+    }
+
+    @Test
+    public void offerButtonOpensTheOfferwallWhichLoadsAndCloses() throws Exception {
+        GiftServer.start(true, 24);
+        connect();
+        ImageButton button = new ImageButton(game);
+        RentevoGift.setOfferwallButton(button);
+        button.performClick();
+        Intent started = shadowOf(game).getNextStartedActivity();
+        RentevoGiftActivity offerwall = Robolectric.buildActivity(RentevoGiftActivity.class, started).setup().get();
+        GiftWebView view = (GiftWebView) shadowOf(offerwall).getContentView();
+        String url = shadowOf(view).getLastLoadedUrl();
+        assertTrue(url, url.startsWith(GiftNet.CPI_OFFER_REQUEST_URL));
+        HttpURLConnection page = (HttpURLConnection) new URL(url).openConnection();
+        assertEquals(200, page.getResponseCode());
+        assertEquals("GIFT_ID", sent("/gv_offerwall", "offer").getString("app_key"));
+
+        ((GiftWebView.GiftJavaScriptInterface) shadowOf(view).getJavascriptInterface("giftapp")).closeOfferwall();
+        assertTrue(offerwall.isFinishing());
+    }
+
+    @Test
+    public void aesRoundTripWithTheServerKeys() throws Exception {
+        AES aes = new AES(md5(String.valueOf(System.currentTimeMillis())), md5("jp.quatenex.SJFISHING"));
+        for (String text : new String[] {"%7B%22a%22%3A1%7D", "sixteen bytes!!!", "x"}) {
+            byte[] encrypted = aes.encrypt(text);
+            assertEquals(0, encrypted.length % 16);
+            assertEquals(text, new String(aes.decrypt(AES.bytesToHex(encrypted)), "UTF-8").trim());
+        }
+        assertEquals("120000", AES.decode64(AES.endcode64("120000")));
+    }
+
+    private static String md5(String text) throws Exception {
+        return AES.bytesToHex(MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8")));
+    }
+}
