@@ -1293,11 +1293,11 @@ public class Natives {
     private static void setUserAcceptC2dm(int _isAccept){
     	GvUtils.log("Push : "+_isAccept);
     	
-		PushConfig.setPushNotification(NexusGLActivity.myActivity, _isAccept == 1 ? true : false);
+		GvDataManager.shared().setUserAcceptC2dm(NexusGLActivity.myActivity, _isAccept == 1 ? true : false);
     }
     
     /**
-     * The answer comes only from PushConfig. The GvDataManager values appear only in the log.
+     * The answer comes from GvDataManager's switch, the one that GCMBroadcastReceiver reads.
      */
     private static int isUserAcceptC2dm(){
     	int rtn = 1;
@@ -1309,7 +1309,7 @@ public class Natives {
         	GvUtils.log("++++++++++++++++++++++++++++++++");
     	}
     	
-		if(PushConfig.isUsePushNotification(NexusGLActivity.myActivity)){
+		if(GvDataManager.shared().isUserAcceptC2dm(NexusGLActivity.myActivity)){
 			rtn = 1;
 		}else{
 			rtn = 0;

@@ -70,6 +70,7 @@ public class GvPushActivity extends Activity {
         super.onCreate(savedInstanceState);
 
         isFinished = false;
+        context = this;
         Log.v(TAG, "========================");
         Log.v(TAG, "| GvPushActivity 4");
         Log.v(TAG, "========================");
