@@ -76,6 +76,15 @@ public final class StubServers {
                     + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1));
             return out;
         }
+
+        /** As sendHead, with further header lines ("Name: value\r\n" each) after the others. */
+        public OutputStream sendHead(int status, String contentType, long length, String moreHeaders)
+                throws IOException {
+            OutputStream out = socket.getOutputStream();
+            out.write(("HTTP/1.1 " + status + " X\r\nContent-Type: " + contentType + "\r\nContent-Length: " + length
+                    + "\r\n" + moreHeaders + "Connection: close\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1));
+            return out;
+        }
     }
 
     private static final Map<String, Handler> routes = new ConcurrentHashMap<>();

@@ -222,9 +222,9 @@ public class FileDownUtil {
                             lastSubDirPath = subDirPath;
                         }
                     }
-                    // A directory entry (name ending in "/") reaches here too and fails to open as
-                    // a file, which lands in the IOException handler and deletes the extraction
-                    // folder.
+                    if (ze.isDirectory()) {
+                        continue;
+                    }
                     FileOutputStream out = new FileOutputStream(entryFile);
                     DataOutputStream stream = new DataOutputStream(out);
                     int len = 0;
@@ -293,6 +293,9 @@ public class FileDownUtil {
                                 }
                                 lastSubDirPath = subDirPath;
                             }
+                        }
+                        if (ze.isDirectory()) {
+                            continue;
                         }
                         FileOutputStream out = new FileOutputStream(entryFile);
                         DataOutputStream stream = new DataOutputStream(out);
