@@ -211,7 +211,7 @@ public class FileDownThread_Ex extends Thread
 				bais.write(temp, 0, numRead);
 				numWritten += numRead;
 				((NexusGLActivity) GvActivity.myActivity)
-						.reportProgress((int) (((float) numWritten / lengthOfFile) * 100));
+						.reportProgress(numWritten);
 
 				// 네이티브 이벤트 처리 호출
 				Natives.handleCletEvent(-1, 0, 0, 0);
