@@ -1,6 +1,5 @@
 package com.rentevo.nexus2;
 
-import android.util.FloatMath;
 import android.view.MotionEvent;
 
 import com.rentevo.lib.utils.GvUtils;
@@ -87,7 +86,7 @@ public class BB_CustomeGesture
 
         float dy = p2.y - p1.y;
 
-        return FloatMath.sqrt((dx * dx) + (dy * dy));
+        return (float) Math.sqrt((dx * dx) + (dy * dy));
 
       }
       
@@ -127,7 +126,7 @@ public class BB_CustomeGesture
         dot = 
           (lola * lolc) +
           (lolb * lold);
-        bottom = (FloatMath.sqrt((lola * lola) + (lolb * lolb)) * FloatMath.sqrt((lolc * lolc) + (lold * lold)));
+        bottom = (float) (Math.sqrt((lola * lola) + (lolb * lolb)) * Math.sqrt((lolc * lolc) + (lold * lold)));
         ang = Math.acos(dot/bottom);
         
         //Convert to degrees

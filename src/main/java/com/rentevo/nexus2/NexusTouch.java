@@ -151,8 +151,8 @@ public class NexusTouch {
 	
 	/**
 	 * When enabling, events pass through to the views below the overlay. When disabling, the
-	 * overlay intercepts them, hides the line and drops every listener. handleGestureListener is
-	 * never attached here, so re-enabling does not restore listeners.
+	 * overlay intercepts them, hides the line and drops every listener; enabling attaches
+	 * handleGestureListener, which names the recognized gesture.
 	 */
 	public void setGestureEnable(boolean b)
 	{
@@ -161,6 +161,7 @@ public class NexusTouch {
 		{
 			gestures.setGestureVisible(isShowGestureLine);
 			gestures.setEventsInterceptionEnabled(false); // 터치 왼료시 이벤트를 전달 한다.
+			gestures.addOnGesturePerformedListener(handleGestureListener);
 		}
 		else
 		{

@@ -118,12 +118,13 @@ public class CCGXNative{
 	
 	/**
 	 * Does nothing until myToast is assigned, and skips the message while the previous toast is
-	 * still on screen, so messages are dropped rather than queued.
+	 * still on screen, so messages are dropped rather than queued. A text toast has no view on
+	 * newer platforms; it is always shown.
 	 */
 	public static void ccgxShowPopup(String str)
 	{
 		if (myToast != null) {
-				if(myToast.getView().isShown() == false) {
+				if(myToast.getView() == null || myToast.getView().isShown() == false) {
 					myToast.setText(str);
 					myToast.show();
 				}
@@ -597,12 +598,14 @@ public class CCGXNative{
 			{
 				ByteBuffer buffer = ccgxInitNIOBuffer();
 				buffer.put(bytes);
-				// Rewinds the position to 0 without setting a limit, so the channel write covers
-				// the whole buffer capacity, not just bytes.length.
+				// Rewinds the position to 0; the write covers bytes.length, through a view that
+				// leaves the shared buffer's limit alone.
 				ccgxResetNIOBuffer();
+				ByteBuffer data = buffer.duplicate();
+				data.limit(bytes.length);
 				
 				FileChannel out = os.getChannel();
-				out.write(buffer, 0);
+				out.write(data, 0);
 				out.close();
 			}
 			else

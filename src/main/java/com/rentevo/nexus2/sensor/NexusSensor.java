@@ -112,7 +112,8 @@ implements			NexusOrientationListener,
 	//----- Initialize Nexus Sensor ------
 	public void InitializeNexusSensor(boolean bOri, boolean bMag, boolean bAcc, boolean bGyr){
 		NexusSensorManager.InitializeNexusSensor(appContext, bOri, bMag, bAcc, bGyr);
-		StartOrientationListener();
+		// Starts each requested sensor that the device has; the others are skipped.
+		StartAllListener();
 	}
 
 	//----- Set Nexus Sensor ------
@@ -533,6 +534,7 @@ implements			NexusOrientationListener,
 				// Change in the summed axes per unit time. Example: a sum change of 5 over a gap
 				// of 10 gives 0.5, above 0.2.
 				force = Math.abs( this.currentRoll + this.currentPitch + this.currentAzimuth - lastX - lastY - lastZ) / (float)timeDiff;
+				bShakeDevice = force > threshold;
 				
 				if( force > threshold){
 					if(this.currentTime - lastShake >= interval) {

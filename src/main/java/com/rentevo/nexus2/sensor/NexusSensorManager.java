@@ -241,8 +241,9 @@ public class NexusSensorManager {
 		@Override
 		public void onSensorChanged(SensorEvent e) {
 			float vals[] = e.values;
-			// Platform timestamp in nanoseconds, passed to the accelerometer consumer as now.
-			now = e.timestamp;
+			// Platform timestamp in nanoseconds, passed to the accelerometer consumer in
+			// milliseconds, the unit of its shake interval and threshold.
+			now = e.timestamp / 1000000;
 			int sensorType = e.sensor.getType();
 
 	    	switch (sensorType) {
