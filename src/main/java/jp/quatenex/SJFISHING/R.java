@@ -433,6 +433,7 @@ public final class R {
 		public static final int rentevo_ci_snd = 0x7f060000;
 		public static final int gestures = 0x7f060001;
 		public static final int s000 = 0x7f060002;
+		public static final int vs00 = 0x7f060003;
 	}
 	public static final class string {
 		public static final int HSP_LAUNCHINGSTATE_ACCESS_DENIED = 0x7f0700f6;
