@@ -38,7 +38,7 @@ public class NexusGLActivity extends GvActivity {
 	private NexusHandler mNexusHandler;
 	private ProgressDialog mDownloadDialog;
 
-	/** Runs posted work and the download reports of GvMessageManager on the main thread. */
+	/** Runs posted work and the download reports (GvMessageManager's message ids) on the main thread. */
 	protected final Handler mMessageHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
@@ -87,7 +87,6 @@ public class NexusGLActivity extends GvActivity {
 		version = GvProfileData.getApp_ver();
 
 		mNexusHandler = new NexusHandler(this);
-		GvMessageManager.shared().setMessageHandler(mMessageHandler);
 
 		Natives.nexusSensor = new NexusSensor(this);
 		Natives.nexusSensor.InitializeNexusSensor(true, true, true, true);
@@ -291,26 +290,26 @@ public class NexusGLActivity extends GvActivity {
 
 	// download progress, reported from the download threads
 	public void reportShowProgress(String _title) {
-		GvMessageManager.shared().sendMessage(GvMessageManager.MSG_DOWNLOAD_SHOW, _title, 0, 0);
+		mMessageHandler.sendMessage(mMessageHandler.obtainMessage(GvMessageManager.MSG_DOWNLOAD_SHOW, _title));
 	}
 
 	public void reportStart(int _total) {
-		GvMessageManager.shared().sendMessage(GvMessageManager.MSG_DOWNLOAD_START, null, _total, 0);
+		mMessageHandler.sendMessage(mMessageHandler.obtainMessage(GvMessageManager.MSG_DOWNLOAD_START, _total, 0));
 	}
 
 	public void reportProgress(int _progress) {
-		GvMessageManager.shared().sendMessage(GvMessageManager.MSG_REPORT_PROGRESS, null, _progress, 0);
+		mMessageHandler.sendMessage(mMessageHandler.obtainMessage(GvMessageManager.MSG_REPORT_PROGRESS, _progress, 0));
 	}
 
 	public void reportUnziping() {
-		GvMessageManager.shared().sendMessage(GvMessageManager.MSG_REPORT_UNZIPING, null, 0, 0);
+		mMessageHandler.sendEmptyMessage(GvMessageManager.MSG_REPORT_UNZIPING);
 	}
 
 	public void reportSuccess() {
-		GvMessageManager.shared().sendMessage(GvMessageManager.MSG_DOWNLOAD_SUCCEEDED, null, 0, 0);
+		mMessageHandler.sendEmptyMessage(GvMessageManager.MSG_DOWNLOAD_SUCCEEDED);
 	}
 
 	public void reportFailure() {
-		GvMessageManager.shared().sendMessage(GvMessageManager.MSG_DOWNLOAD_FAILED, null, 0, 0);
+		mMessageHandler.sendEmptyMessage(GvMessageManager.MSG_DOWNLOAD_FAILED);
 	}
 }
