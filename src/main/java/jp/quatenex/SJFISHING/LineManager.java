@@ -248,7 +248,7 @@ public class LineManager {
                             // event 5 is raised.
                             if(mCurrentLoadIndex < getMemberFriendCount()-1) {
                                 if(mAllLoadAtOnce == true) {
-                                    queryMemberFriends(mCurrentLoadIndex, mCount, mAllLoadAtOnce);
+                                    queryMemberFriends(mCurrentLoadIndex, mCount, mAllLoadAtOnce, getMemberFriendCount());
                                 }
                             }
                             else {
@@ -579,10 +579,12 @@ public class LineManager {
                 public void onItemClick(AdapterView<?> arg0, View view, int pos,
                         long id) {
                     
-                    // The tapped row is stored as the selection. Tapping the footer row is not
-                    // mapped by this index.
+                    // The tapped row is stored as the selection. The footer row, past the last
+                    // profile, selects nothing.
                     mSelectedProfile = null;
-                    mSelectedProfile = mNoMemberProfiles.get(pos);
+                    if(pos < mNoMemberProfiles.size()) {
+                        mSelectedProfile = mNoMemberProfiles.get(pos);
+                    }
                 }
             });
             
@@ -1831,7 +1833,7 @@ public class LineManager {
             code = COIN_TYPE_STR_STAR;
             break;
         default :
-            Toast.makeText(NexusGLActivity.myActivity, "invalid coin type", Toast.LENGTH_SHORT);
+            Toast.makeText(NexusGLActivity.myActivity, "invalid coin type", Toast.LENGTH_SHORT).show();
             code = "";
             break;
         }
@@ -2127,8 +2129,10 @@ public class LineManager {
                     ImageButton commonbtn = (ImageButton) mNoticeDialog.findViewById(R.id.lNoticeConfirmBtn);
                     ImageView boardImg = (ImageView) mNoticeDialog.findViewById(R.id.lNoticeConfirmImg);
                     resid = R.drawable.btn_text_confirm_en;
-                    if(NexusGLActivity.getLocaleID()==0) resid = R.drawable.line_invite_title_ko;
+                    if(NexusGLActivity.getLocaleID()==0) resid = R.drawable.btn_text_confirm_kr;
                     else if(NexusGLActivity.getLocaleID()==2) resid = R.drawable.btn_text_confirm_jp;
+                    else if(NexusGLActivity.getLocaleID()==3) resid = R.drawable.btn_text_confirm_ct;
+                    else if(NexusGLActivity.getLocaleID()==4) resid = R.drawable.btn_text_confirm_cs;
                     boardImg.setBackgroundResource(resid);
 
                     // While progress is shown, the confirm button and its label are hidden, and
