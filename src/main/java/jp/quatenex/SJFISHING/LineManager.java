@@ -278,7 +278,7 @@ public class LineManager {
     private ArrayList<LineProfileData> mTargetProfiles;
     private HashMap<Long, LineProfileData> mTargetProfilesMap ;
     public int getTargetProfilesCount() {
-        return mTargetNoList.size();
+        return mTargetProfiles.size();
     }
 
     public void queryTargetProfiles(long[] friendList, final int rtnEvent) {
