@@ -25,7 +25,9 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.GiftServer;
+import stubserver.NoticeServer;
 import stubserver.ProfileServer;
+import stubserver.PushServer;
 import stubserver.StubServers;
 
 /**
@@ -43,6 +45,8 @@ public class StartProgram {
         StubServers.start();
         ProfileServer.start();
         GiftServer.start(true, 24);
+        NoticeServer.start();
+        PushServer.start();
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         for (int screen = 1; intent != null && screen <= 5; screen++) {
