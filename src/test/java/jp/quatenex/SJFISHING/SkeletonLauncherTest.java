@@ -11,15 +11,21 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.TextView;
 
 import com.ixrorio.hsp.HSPCore;
 import com.rentevo.fishing.ui.SkeletonUIControllerView;
+import com.rentevo.lib.news.GvInterstitialActivity;
 import com.rentevo.nexus2.Natives;
 import com.rentevo.nexus2.NexusDrmActivity;
 import com.rentevo.nexus2.NexusGLActivity;
 import com.rentevo.nexus2.cpi.RentevoGift;
+import com.rentevo.nexus2.ui.UIEditText;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.Locale;
 
@@ -124,5 +130,40 @@ public class SkeletonLauncherTest {
         NexusGLActivity.uiViewControll.OnUIStatusChange(SkeletonUIControllerView.UI_STATUS_MAINMENU);
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(startGame().GetIsFirstAppStart());
+    }
+
+    @Test
+    public void typedTextReachesTheNativeSideWhenTheBoxIsDone() throws Exception {
+        SkeletonLauncher game = startGame();
+        NexusGLActivity.uiViewControll.OnUIStatusChange(SkeletonUIControllerView.UI_STATUS_EDIT_MY_INPUT_VISIBLE);
+        shadowOf(Looper.getMainLooper()).idle();
+        UIEditText box = game.findViewById(R.id.text_edit);
+        assertEquals(View.VISIBLE, box.getVisibility());
+        assertTrue(box.isEnabled());
+
+        UIEditText.nLengthMaxText = 12;
+        box.setText("angler");
+        box.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        Method getPlayerName = Natives.class.getDeclaredMethod("getPlayerName");
+        getPlayerName.setAccessible(true);
+        assertEquals("angler", getPlayerName.invoke(null));
+    }
+
+    @Test
+    public void theUpdateScreenClosesTheGame() {
+        SkeletonLauncher game = startGame();
+        Natives.updateDialogue();
+        Intent update = shadowOf(game).getNextStartedActivityForResult().intent;
+        assertEquals(GvInterstitialActivity.class.getName(), update.getComponent().getClassName());
+        GvInterstitialActivity screen = Robolectric.buildActivity(GvInterstitialActivity.class, update).setup().get();
+        assertFalse(game.isFinishing());
+
+        ViewGroup content = screen.findViewById(android.R.id.content);
+        ViewGroup layout = (ViewGroup) content.getChildAt(0);
+        assertEquals(game.getString(R.string.txt_finish), ((TextView) layout.getChildAt(0)).getText().toString());
+        layout.getChildAt(1).performClick();
+        assertTrue(screen.isFinishing());
+        shadowOf(game).receiveResult(update, shadowOf(screen).getResultCode(), null);
+        assertTrue(game.isFinishing());
     }
 }
