@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -35,6 +36,7 @@ import com.rentevo.nexus2.NexusGLActivity;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Locale;
 
 import jp.quatenex.common.android.notice.LineNoticeConfig;
 
@@ -330,6 +332,23 @@ public class LineManagerTest {
         Natives.lineSendRequestComebackMessage(7, "Joe");
         settle(3000);
         assertEquals(game.getString(R.string.text_line_request_comback_done_title), popup());
+    }
+
+    @Test
+    public void doneLabelFollowsGameLanguage() {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.KOREA);
+        try {
+            HSPLine.messagesSent = true;
+            Natives.lineSendGiftMessage(new long[] {7}, "Rod", 12);
+            shadowOf(Looper.getMainLooper()).runOneTask();
+            Natives.lineCloseNoticePopup();
+            settle(0);
+            ImageView label = ShadowDialog.getLatestDialog().findViewById(R.id.lNoticeConfirmImg);
+            assertEquals(R.drawable.btn_text_confirm_kr, shadowOf(label.getBackground()).getCreatedFromResId());
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     @Test
