@@ -165,7 +165,7 @@ public class FileDownThread_Ex extends Thread
 		if (bZipFile && (nMakeFolder < 0))
 		{
 			// 기존 파일 삭제
-			File file = new File(mFilePath + mFileName);
+			File file = new File(path + mFilePath + mFileName);
 			if (file.exists())
 			{
 				long fileSize = file.length();
@@ -211,7 +211,7 @@ public class FileDownThread_Ex extends Thread
 				bais.write(temp, 0, numRead);
 				numWritten += numRead;
 				((NexusGLActivity) GvActivity.myActivity)
-						.reportProgress((int) (((float) numWritten / lengthOfFile) * 100));
+						.reportProgress(numWritten);
 
 				// 네이티브 이벤트 처리 호출
 				Natives.handleCletEvent(-1, 0, 0, 0);
