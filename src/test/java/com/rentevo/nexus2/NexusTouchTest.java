@@ -1,0 +1,102 @@
+package com.rentevo.nexus2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.gesture.GestureOverlayView;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
+import com.rentevo.lib.GvActivity;
+
+import java.time.Duration;
+
+import jp.quatenex.SJFISHING.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Gestures as the engine turns them on through the Natives.NexusTouch* callbacks, on the gesture overlay. */
+@RunWith(RobolectricTestRunner.class)
+public class NexusTouchTest {
+    private Activity activity;
+
+    @Before
+    public void setUp() {
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        activity.setContentView(R.layout.main_gesture);
+        GvActivity.myActivity = activity;
+        Natives.nexusTouch = new NexusTouch(activity);
+    }
+
+    @After
+    public void tearDown() {
+        Natives.NexusTouchSetCheckGestureBuilder(false);
+        Natives.NexusTouchSetUseCustomeGesture(false);
+        Natives.nexusTouch = null;
+    }
+
+    private static long t;
+
+    private static MotionEvent ev(int action, float x, float y) {
+        return MotionEvent.obtain(0, t += 10, action, x, y, 0);
+    }
+
+    /** Feeds one stroke through the points {x0,y0, x1,y1, ...}. */
+    private static void stroke(TouchSink sink, float... p) {
+        sink.touch(ev(MotionEvent.ACTION_DOWN, p[0], p[1]));
+        for (int i = 2; i < p.length - 2; i += 2)
+            sink.touch(ev(MotionEvent.ACTION_MOVE, p[i], p[i + 1]));
+        sink.touch(ev(MotionEvent.ACTION_UP, p[p.length - 2], p[p.length - 1]));
+    }
+
+    interface TouchSink { void touch(MotionEvent e); }
+
+    @Test
+    public void gestureBuilderNamesAStrokeOnTheOverlay() {
+        GestureOverlayView overlay = activity.findViewById(R.id.gestures);
+        Natives.NexusTouchSetCheckGestureBuilder(true);
+        Natives.NexusTouchGestureEnable(true);
+        float[] down = new float[42];
+        for (int i = 0; i < 21; i++) { down[2 * i] = 100; down[2 * i + 1] = 20 + 12 * i; }
+        stroke(overlay::dispatchTouchEvent, down);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals("BALL_GT_TB", Natives.NexusTouchGestureName());
+        Natives.NexusTouchInitGestureName();
+        assertNull(Natives.NexusTouchGestureName());
+    }
+
+    @Test
+    public void customGesturesNameSwipesCircleAndDoubleTap() {
+        Natives.NexusTouchSetUseCustomeGesture(true);
+        stroke(NexusTouch::onTouchEvent, 100, 100, 150, 110, 200, 120);
+        assertEquals("BALL_GT_LR", Natives.NexusTouchGestureName());
+        stroke(NexusTouch::onTouchEvent, 200, 100, 150, 90, 100, 80);
+        assertEquals("BALL_GT_RL", Natives.NexusTouchGestureName());
+        stroke(NexusTouch::onTouchEvent, 100, 300, 110, 200, 120, 100);
+        assertEquals("BALL_GT_BT", Natives.NexusTouchGestureName());
+
+        float[] circle = new float[2 * 38];
+        for (int i = 0; i <= 36; i++) {
+            circle[2 * i] = (float) (200 + 100 * Math.sin(i * Math.PI / 18));
+            circle[2 * i + 1] = (float) (200 - 100 * Math.cos(i * Math.PI / 18));
+        }
+        circle[74] = 200; circle[75] = 100;
+        stroke(NexusTouch::onTouchEvent, circle);
+        assertEquals("BALL_GT_SP", Natives.NexusTouchGestureName());
+
+        Natives.NexusTouchInitGestureName();
+        stroke(NexusTouch::onTouchEvent, 300, 300, 300, 300);
+        stroke(NexusTouch::onTouchEvent, 305, 302, 305, 302);
+        assertEquals("BALL_GT_ST", Natives.NexusTouchGestureName());
+        stroke(NexusTouch::onTouchEvent, 300, 300, 400, 400);
+        assertEquals("a diagonal stroke", "GESTURE_NONE", Natives.NexusTouchGestureName());
+    }
+}
