@@ -1254,7 +1254,7 @@ public class Natives {
      * Four blocks are held back from the free count. For example, with 4096-byte blocks and 100
      * free blocks this returns 4096 * 96 = 393216.
      */
-    public long availableSize(String path) {  
+    public static long availableSize(String path) {  
 		StatFs stat = new StatFs(path);  
 		int blockSize = stat.getBlockSize(); 
 		long availableSize = stat.getAvailableBlocks() - 4;  
