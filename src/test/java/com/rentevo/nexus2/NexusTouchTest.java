@@ -7,10 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.gesture.GestureOverlayView;
 import android.os.Looper;
-import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 
+import com.rentevo.fishing.ui.SkeletonUIControllerView;
+import com.rentevo.fishing.ui.UIFullTouch;
 import com.rentevo.lib.GvActivity;
+import com.rentevo.nexus2.ui.NeoUIControllerView;
 
 import java.time.Duration;
 
@@ -98,5 +101,27 @@ public class NexusTouchTest {
         assertEquals("BALL_GT_ST", Natives.NexusTouchGestureName());
         stroke(NexusTouch::onTouchEvent, 300, 300, 400, 400);
         assertEquals("a diagonal stroke", "GESTURE_NONE", Natives.NexusTouchGestureName());
+    }
+
+    @Test
+    public void keyCodesAndFullScreenScaling() {
+        SkeletonUIControllerView ui = new SkeletonUIControllerView(activity);
+        int[][] keys = {
+            {KeyEvent.KEYCODE_DPAD_UP, NexusHal.MH_KEY_UP}, {KeyEvent.KEYCODE_DPAD_DOWN, NexusHal.MH_KEY_DOWN},
+            {KeyEvent.KEYCODE_DPAD_LEFT, NexusHal.MH_KEY_LEFT}, {KeyEvent.KEYCODE_DPAD_RIGHT, NexusHal.MH_KEY_RIGHT},
+            {KeyEvent.KEYCODE_DPAD_CENTER, NexusHal.MH_KEY_SELECT}, {KeyEvent.KEYCODE_0, NexusHal.MH_KEY_0},
+            {KeyEvent.KEYCODE_9, NexusHal.MH_KEY_9}, {KeyEvent.KEYCODE_STAR, NexusHal.MH_KEY_ASTERISK},
+            {KeyEvent.KEYCODE_POUND, NexusHal.MH_KEY_POUND}, {KeyEvent.KEYCODE_BACK, NexusHal.MH_KEY_INVALID}};
+        for (int[] k : keys)
+            assertEquals(KeyEvent.keyCodeToString(k[0]), k[1], ui.getHalKeyCode(k[0]));
+
+        NexusGLActivity.gameScreenWidth = 480;
+        NexusGLActivity.gameScreenHeight = 320;
+        NeoUIControllerView.width = 960;
+        NeoUIControllerView.height = 640;
+        UIFullTouch full = new UIFullTouch();
+        assertEquals(300, full.convertScreenX(600));
+        assertEquals(479, full.convertScreenX(959));
+        assertEquals(160, full.convertScreenY(320));
     }
 }
