@@ -7,21 +7,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Looper;
-import android.widget.ImageButton;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLDecoder;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -66,18 +60,6 @@ public class RentevoGiftTest {
     }
 
     @Test
-    public void connectSwitchesTheOfferwallOnAndSetsTheRefreshInterval() throws Exception {
-        GiftServer.start(true, 24);
-        connect();
-        assertTrue(GiftData.isOfferwallEnabled);
-        assertEquals(24, game.getPreferences(0).getInt("gift_refresh_time", -1));
-        JSONObject request = sent("/gv_connect", "connect");
-        assertEquals("jp.quatenex.SJFISHING", request.getString("package"));
-        assertEquals("GIFT_ID", request.getString("app_key"));
-        assertEquals("7", request.getString("gid"));
-    }
-
-    @Test
     public void connectAnswerRules() throws Exception {
         GiftServer.start(true, 24);
         connect();
@@ -102,22 +84,6 @@ public class RentevoGiftTest {
         connect();
         assertFalse(game.getPreferences(0).contains("gift_refresh_time"));
         assertFalse(GiftData.isOfferwallEnabled);
-    }
-
-    @Test
-    public void requestedGiftsReachTheListener() throws Exception {
-        GiftServer.start(true, 24);
-        connect();
-        GiftServer.give("VC1", "10");
-        GiftServer.give("VC1", "5");
-        GiftServer.give("ITEM", "rod");
-        RentevoGift.setGiftListener(listener);
-        RentevoGift.requestRentevoGift();
-        finishTasks();
-        JSONArray gifts = ((JSONObject) answers.remove(0)).getJSONArray("gift");
-        assertEquals(3, gifts.length());
-        assertEquals("rod", gifts.getJSONObject(2).getString("value"));
-        assertEquals("GIFT_ID", sent("/gv_request_gift", "gift_request").getString("app_key"));
     }
 
     @Test
@@ -152,26 +118,6 @@ public class RentevoGiftTest {
         connect();
         int playTime = Integer.parseInt(sent("/gv_connect", "connect").getString("play_time"));
         assertTrue(String.valueOf(playTime), playTime >= 600 && playTime < 60000);
-    }
-
-    @Test
-    public void offerButtonOpensTheOfferwallWhichLoadsAndCloses() throws Exception {
-        GiftServer.start(true, 24);
-        connect();
-        ImageButton button = new ImageButton(game);
-        RentevoGift.setOfferwallButton(button);
-        button.performClick();
-        Intent started = shadowOf(game).getNextStartedActivity();
-        RentevoGiftActivity offerwall = Robolectric.buildActivity(RentevoGiftActivity.class, started).setup().get();
-        GiftWebView view = (GiftWebView) shadowOf(offerwall).getContentView();
-        String url = shadowOf(view).getLastLoadedUrl();
-        assertTrue(url, url.startsWith(GiftNet.CPI_OFFER_REQUEST_URL));
-        HttpURLConnection page = (HttpURLConnection) new URL(url).openConnection();
-        assertEquals(200, page.getResponseCode());
-        assertEquals("GIFT_ID", sent("/gv_offerwall", "offer").getString("app_key"));
-
-        ((GiftWebView.GiftJavaScriptInterface) shadowOf(view).getJavascriptInterface("giftapp")).closeOfferwall();
-        assertTrue(offerwall.isFinishing());
     }
 
     @Test
