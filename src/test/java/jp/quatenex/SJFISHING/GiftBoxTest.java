@@ -84,6 +84,8 @@ public class GiftBoxTest {
         assertEquals("YOUR_GIFTBOX_ID", GiftServer.requests.get("/gv_offerwall").getJSONArray("offer").getJSONObject(0)
                 .getString("app_key"));
 
+        assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "market://details?id=app.x"));
+        assertEquals("market://details?id=app.x", shadowOf(offerwall).getNextStartedActivity().getDataString());
         Object bridge = shadowOf(view).getJavascriptInterface("giftapp");
         Method close = bridge.getClass().getMethod("closeOfferwall");
         close.setAccessible(true);

@@ -6,8 +6,9 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 /**
- * The offerwall view of RentevoGiftActivity. Pages stay in the view, and the page reaches the activity through the
- * "giftapp" bridge: giftapp.closeOfferwall(), giftapp.isInstalledApp(packageName).
+ * The offerwall view of RentevoGiftActivity. Web pages stay in the view; other links (market:, intent:) open through
+ * CpiUtils.openUrl. The page reaches the activity through the "giftapp" bridge: giftapp.closeOfferwall(),
+ * giftapp.isInstalledApp(packageName).
  */
 public class GiftWebView extends WebView {
 
@@ -20,7 +21,16 @@ public class GiftWebView extends WebView {
 		WebSettings webSettings = this.getSettings();
 		webSettings.setJavaScriptEnabled(true);
 		this.addJavascriptInterface(new GiftJavaScriptInterface(), "giftapp");
-		this.setWebViewClient(new WebViewClient());
+		this.setWebViewClient(new WebViewClient() {
+			@Override
+			public boolean shouldOverrideUrlLoading(WebView view, String url) {
+				if (url.startsWith("http:") || url.startsWith("https:")) {
+					return false;
+				}
+				CpiUtils.openUrl(mActivity, url);
+				return true;
+			}
+		});
 	}
 
 	final class GiftJavaScriptInterface {
