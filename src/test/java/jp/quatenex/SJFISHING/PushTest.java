@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Notification;
@@ -17,9 +18,13 @@ import android.os.Looper;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.rentevo.lib.manager.GvDataManager;
+import com.rentevo.lib.GvActivity;
 import com.rentevo.lib.utils.GvUtils;
+import com.rentevo.nexus2.Natives;
 
+import java.lang.reflect.Method;
+
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,6 +41,22 @@ public class PushTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+
+    @Before
+    public void startGame() {
+        GvActivity.myActivity = Robolectric.buildActivity(Activity.class).get();
+    }
+
+    /** Calls a Natives method as the native engine does through JNI (they are private). */
+    private static Object natives(String name, Object... args) throws Exception {
+        for (Method m : Natives.class.getDeclaredMethods()) {
+            if (m.getName().equals(name) && m.getParameterCount() == args.length) {
+                m.setAccessible(true);
+                return m.invoke(null, args);
+            }
+        }
+        throw new NoSuchMethodException(name);
+    }
 
     /** Sends a push broadcast as Google's service would; returns the intent handed to the push service, or null. */
     private Intent deliver(Intent push) {
@@ -56,7 +77,8 @@ public class PushTest {
 
     @Test
     public void localPushFiresThroughTheAlarmAndIsShownAndCancelRemovesIt() throws Exception {
-        GvUtils.setLocalPushNotification(app, 12, "t", "Harbor", "Bait is ready", "", 60);
+        natives("setLocalPushNotification", 12, "t".getBytes(), "Harbor".getBytes(), "Bait is ready".getBytes(),
+                "".getBytes(), 60);
         ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
         assertTrue(alarm.triggerAtTime >= System.currentTimeMillis() + 59000);
         alarm.operation.send();
@@ -64,16 +86,18 @@ public class PushTest {
         assertTrue(ShadowToast.getTextOfLatestToast().toString().contains("Bait is ready"));
         assertEquals(GCMIntentService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
 
-        GvUtils.cancelLocalPushNotification(app, 12);
+        natives("cancelLocalPushNotification", 12);
         assertTrue(alarms.getScheduledAlarms().isEmpty());
     }
 
     @Test
-    public void pushSwitchOffDropsPushesAndOnLetsThemThrough() {
-        GvDataManager.shared().setUserAcceptC2dm(app, false);
+    public void inGamePushSwitchTurnsPushesOffAndOn() throws Exception {
+        natives("setUserAcceptC2dm", 0);
+        assertEquals(0, natives("isUserAcceptC2dm"));
         assertNull(deliver(remote("1")));
         assertNull(ShadowToast.getLatestToast());
-        GvDataManager.shared().setUserAcceptC2dm(app, true);
+        natives("setUserAcceptC2dm", 1);
+        assertEquals(1, natives("isUserAcceptC2dm"));
         assertNotNull(deliver(remote("1")));
     }
 
