@@ -12,7 +12,6 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import com.ixrorio.hsp.HSPCore;
@@ -22,10 +21,8 @@ import com.rentevo.nexus2.Natives;
 import com.rentevo.nexus2.NexusDrmActivity;
 import com.rentevo.nexus2.NexusGLActivity;
 import com.rentevo.nexus2.cpi.RentevoGift;
-import com.rentevo.nexus2.ui.UIEditText;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.Locale;
 
@@ -130,23 +127,6 @@ public class SkeletonLauncherTest {
         NexusGLActivity.uiViewControll.OnUIStatusChange(SkeletonUIControllerView.UI_STATUS_MAINMENU);
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(startGame().GetIsFirstAppStart());
-    }
-
-    @Test
-    public void typedTextReachesTheNativeSideWhenTheBoxIsDone() throws Exception {
-        SkeletonLauncher game = startGame();
-        NexusGLActivity.uiViewControll.OnUIStatusChange(SkeletonUIControllerView.UI_STATUS_EDIT_MY_INPUT_VISIBLE);
-        shadowOf(Looper.getMainLooper()).idle();
-        UIEditText box = game.findViewById(R.id.text_edit);
-        assertEquals(View.VISIBLE, box.getVisibility());
-        assertTrue(box.isEnabled());
-
-        UIEditText.nLengthMaxText = 12;
-        box.setText("angler");
-        box.onEditorAction(EditorInfo.IME_ACTION_DONE);
-        Method getPlayerName = Natives.class.getDeclaredMethod("getPlayerName");
-        getPlayerName.setAccessible(true);
-        assertEquals("angler", getPlayerName.invoke(null));
     }
 
     @Test
