@@ -18,6 +18,7 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.Locale;
 import java.util.Random;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -78,13 +79,19 @@ public class DownloadTest {
         Bitmap.createBitmap(8, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
         DownloadServer.put("fish.jpg", jpeg.toByteArray(), 0);
 
-        assertEquals(jpeg.size(), Natives.GetFileFromHttp(URL + "fish.jpg", "img/", "fish.jpg", 0));
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.JAPAN);
+        try {
+            assertEquals(jpeg.size(), Natives.GetFileFromHttp(URL + "fish.jpg", "img/", "fish.jpg", 0));
+        } finally {
+            Locale.setDefault(locale);
+        }
 
         byte[] saved = Files.readAllBytes(new File(files, "img/fish.jpg").toPath());
         assertArrayEquals(new byte[] {(byte) 0x89, 'P', 'N', 'G'}, Arrays.copyOf(saved, 4));
         shadowOf(Looper.getMainLooper()).idle();
         ProgressDialog dialog = (ProgressDialog) ShadowDialog.getLatestDialog();
-        assertEquals("Downloading images (-1/-1)", shadowOf(dialog).getTitle());
+        assertEquals("画像をダウンロード中 (-1/-1)", shadowOf(dialog).getTitle());
         assertEquals(jpeg.size(), dialog.getMax());
         assertEquals(jpeg.size(), dialog.getProgress());
         assertFalse(dialog.isShowing());
