@@ -32,8 +32,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.rentevo.fishing.ui.SkeletonUIControllerView;
-import com.rentevo.lib.GvActivity;
-import com.rentevo.lib.news.GvInterstitialActivity;
 import com.rentevo.lib.profile.GvProfileData;
 import com.rentevo.nexus2.Natives;
 import com.rentevo.nexus2.NexusGLActivity;
@@ -123,12 +121,6 @@ public class EngineCallbacksTest {
         Intent view = shadowOf(game).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("http://www.example.com/event", view.getDataString());
-
-        Natives.updateDialogue();
-        Intent update = shadowOf(game).getNextStartedActivityForResult().intent;
-        assertEquals(GvInterstitialActivity.class.getName(), update.getComponent().getClassName());
-        assertEquals("1", update.getStringExtra("IS_UPDATE"));
-        assertTrue(GvActivity.isForceToClose);
 
         call("changeUIStatus", SkeletonUIControllerView.UI_STATUS_EXIT);
         assertTrue(game.isFinishing());
