@@ -122,6 +122,13 @@ public class EngineCallbacksTest {
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("http://www.example.com/event", view.getDataString());
 
+        Natives.GVChatImeShow("", "", 0, 0, 0, 0, 0, 0, 0, 0, 0, 100, 40, false);
+        idle();
+        assertNotNull(NexusHandler.EditDlg);
+        call("changeUIStatus", SkeletonUIControllerView.UI_STATUS_FULLTOUCH);
+        idle();
+        assertNull("full touch closes the dialogs", NexusHandler.EditDlg);
+
         call("changeUIStatus", SkeletonUIControllerView.UI_STATUS_EXIT);
         assertTrue(game.isFinishing());
     }
@@ -296,6 +303,8 @@ public class EngineCallbacksTest {
         new FileOutputStream(new File(game.getFilesDir(), "dl.bin")).write(save);
         assertArrayEquals(save, (byte[]) call("readAssete", "dl.bin"));
         assertEquals(4, call("isDownloadFileExist", "dl.bin"));
+        assertEquals("nowhere: not an asset, in storage or in the expansion file", 0, call("isAssetExist", "none.bin"));
+        assertNull(call("readAssete", "none.bin"));
 
         String dir = game.getFilesDir().getAbsolutePath() + "/";
         assertEquals(game.getFilesDir().getAbsolutePath(), call("getAbsolueFilePath"));
