@@ -32,8 +32,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.rentevo.fishing.ui.SkeletonUIControllerView;
-import com.rentevo.lib.GvActivity;
-import com.rentevo.lib.news.GvInterstitialActivity;
 import com.rentevo.lib.profile.GvProfileData;
 import com.rentevo.nexus2.Natives;
 import com.rentevo.nexus2.NexusGLActivity;
@@ -124,11 +122,12 @@ public class EngineCallbacksTest {
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("http://www.example.com/event", view.getDataString());
 
-        Natives.updateDialogue();
-        Intent update = shadowOf(game).getNextStartedActivityForResult().intent;
-        assertEquals(GvInterstitialActivity.class.getName(), update.getComponent().getClassName());
-        assertEquals("1", update.getStringExtra("IS_UPDATE"));
-        assertTrue(GvActivity.isForceToClose);
+        Natives.GVChatImeShow("", "", 0, 0, 0, 0, 0, 0, 0, 0, 0, 100, 40, false);
+        idle();
+        assertNotNull(NexusHandler.EditDlg);
+        call("changeUIStatus", SkeletonUIControllerView.UI_STATUS_FULLTOUCH);
+        idle();
+        assertNull("full touch closes the dialogs", NexusHandler.EditDlg);
 
         call("changeUIStatus", SkeletonUIControllerView.UI_STATUS_EXIT);
         assertTrue(game.isFinishing());
@@ -304,6 +303,8 @@ public class EngineCallbacksTest {
         new FileOutputStream(new File(game.getFilesDir(), "dl.bin")).write(save);
         assertArrayEquals(save, (byte[]) call("readAssete", "dl.bin"));
         assertEquals(4, call("isDownloadFileExist", "dl.bin"));
+        assertEquals("nowhere: not an asset, in storage or in the expansion file", 0, call("isAssetExist", "none.bin"));
+        assertNull(call("readAssete", "none.bin"));
 
         String dir = game.getFilesDir().getAbsolutePath() + "/";
         assertEquals(game.getFilesDir().getAbsolutePath(), call("getAbsolueFilePath"));
