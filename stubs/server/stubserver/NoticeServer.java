@@ -1,7 +1,6 @@
 package stubserver;
 
 import java.io.IOException;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -99,13 +98,7 @@ public final class NoticeServer {
             ex.reply(forcedStatus, forcedBody);
             return;
         }
-        Map<String, String> query = new HashMap<>();
-        for (String pair : ex.query.split("&")) {
-            int eq = pair.indexOf('=');
-            if (eq > 0) {
-                query.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
-            }
-        }
+        Map<String, String> query = StubServers.form(ex.query);
         String[] p = ex.path.split("/"); // "", "v1", appId, "android", ...
         try {
             if (ex.method.equals("POST") && ex.path.equals("/v1/log")) {

@@ -1,8 +1,5 @@
 package stubserver;
 
-import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -25,7 +22,7 @@ public final class ProfileServer {
 
     public static void start() {
         StubServers.route(HOST, PATH, ex -> {
-            Map<String, String> form = parse(ex.bodyText());
+            Map<String, String> form = StubServers.form(ex.bodyText());
             if (!ex.method.equals("POST") || !form.containsKey("type") || !form.containsKey("uuid")) {
                 ex.reply(400, "bad request");
                 return;
@@ -37,16 +34,5 @@ public final class ProfileServer {
 
     public static void stop() {
         StubServers.unroute(HOST);
-    }
-
-    private static Map<String, String> parse(String body) {
-        Map<String, String> form = new HashMap<>();
-        for (String pair : body.split("&")) {
-            int eq = pair.indexOf('=');
-            if (eq > 0) {
-                form.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
-            }
-        }
-        return form;
     }
 }

@@ -1,8 +1,5 @@
 package stubserver;
 
-import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
-import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -22,7 +19,7 @@ public final class PushServer {
     public static void start() {
         for (String host : new String[] {"push3.pushservice.example", "push3t.pushservice.example"}) {
             StubServers.route(host, "/api/c_register.php", ex -> {
-                Map<String, String> form = form(ex.bodyText());
+                Map<String, String> form = StubServers.form(ex.bodyText());
                 String uuid = form.get("uuid");
                 String token = form.get("device_token");
                 boolean ok = uuid != null && !uuid.isEmpty() && token != null && !token.isEmpty();
@@ -32,20 +29,9 @@ public final class PushServer {
                 ex.reply(200, ok ? "0" : "1");
             });
             StubServers.route(host, "/api/c_unregister.php", ex -> {
-                tokens.remove(form(ex.bodyText()).getOrDefault("uuid", ""));
+                tokens.remove(StubServers.form(ex.bodyText()).getOrDefault("uuid", ""));
                 ex.reply(200, "0");
             });
         }
-    }
-
-    private static Map<String, String> form(String body) {
-        Map<String, String> form = new HashMap<>();
-        for (String pair : body.split("&")) {
-            int eq = pair.indexOf('=');
-            if (eq > 0) {
-                form.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
-            }
-        }
-        return form;
     }
 }
