@@ -32,7 +32,7 @@ import stubserver.GiftServer;
 public class GiftBoxTest {
 
     /** Waits for the gift tasks already started (AsyncTask runs them one after another), then runs their results. */
-    static void finishTasks() throws Exception {
+    public static void finishTasks() throws Exception {
         CountDownLatch done = new CountDownLatch(1);
         AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
         assertTrue(done.await(30, TimeUnit.SECONDS));

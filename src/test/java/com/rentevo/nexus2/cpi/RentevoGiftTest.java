@@ -4,17 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.AsyncTask;
-import android.os.Looper;
 
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
+
+import jp.quatenex.SJFISHING.GiftBoxTest;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -42,17 +39,9 @@ public class RentevoGiftTest {
         game = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
-    /** Waits for the gift tasks already started (AsyncTask runs them one after another), then runs their results. */
-    private static void finishTasks() throws Exception {
-        CountDownLatch done = new CountDownLatch(1);
-        AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
-        assertTrue(done.await(30, TimeUnit.SECONDS));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private void connect() throws Exception {
         RentevoGift.connect(game, "GIFT_ID", 7, 8, 9);
-        finishTasks();
+        GiftBoxTest.finishTasks();
     }
 
     private static JSONObject sent(String path, String list) throws Exception {
@@ -93,15 +82,15 @@ public class RentevoGiftTest {
         RentevoGift.setGiftListener(listener);
         StubServers.route(GiftServer.HOST, "/gv_request_gift", ex -> ex.reply(200, "0a1b"));
         RentevoGift.requestRentevoGift();
-        finishTasks();
+        GiftBoxTest.finishTasks();
         StubServers.unroute(GiftServer.HOST);
         RentevoGift.requestRentevoGift();
-        finishTasks();
+        GiftBoxTest.finishTasks();
         String iv = md5("1"), key = md5("2");
         String notJson = AES.bytesToHex(new AES(iv, key).encrypt("no gifts"));
         StubServers.route(GiftServer.HOST, "/gv_request_gift", ex -> ex.reply(200, notJson + "|" + iv + "|" + key));
         RentevoGift.requestRentevoGift();
-        finishTasks();
+        GiftBoxTest.finishTasks();
         assertEquals(List.of("ERROR", "ERROR", "JSONException"), answers);
     }
 
