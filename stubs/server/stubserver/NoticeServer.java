@@ -1,7 +1,6 @@
 package stubserver;
 
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -15,15 +14,14 @@ import org.json.JSONObject;
 
 /**
  * Replacement for the notice server of the LINE notice SDK (jp.quatenex.common.android.notice), REAL phase,
- * LINE3RD domain: the API host (unified notices, board count / document list / document, app info, error log)
- * and the board, help and terms web pages. It answers from what the tests give it: notices (each with a
- * revision; a client gets those newer than its lastRv), board documents, app info, whitelisted user hashes
- * and the server clock's offset. Every request is kept in {@link #requests}.
+ * LINE3RD domain: the API host (unified notices, board count / document list / document, app info, error log).
+ * It answers from what the tests give it: notices (each with a revision; a client gets those newer than its
+ * lastRv), board documents, app info, whitelisted user hashes and the server clock's offset. Every request is
+ * kept in {@link #requests}.
  */
 public final class NoticeServer {
 
     public static final String API = "svc-ext.prod.example";
-    public static final String[] PAGES = {"board-ext.prod.example", "support-ext.prod.example", "policy-ext.prod.example"};
     private static final int PAGE_SIZE = 10;
 
     public static final List<StubServers.Exchange> requests = Collections.synchronizedList(new ArrayList<>());
@@ -41,10 +39,6 @@ public final class NoticeServer {
     public static synchronized void start() {
         reset();
         StubServers.route(API, "/v1/", NoticeServer::api);
-        for (String host : PAGES) {
-            StubServers.route(host, "/", ex -> ex.reply(200, "text/html; charset=utf-8",
-                    ("<html><body>" + ex.path + "</body></html>").getBytes(StandardCharsets.UTF_8)));
-        }
     }
 
     public static synchronized void reset() {

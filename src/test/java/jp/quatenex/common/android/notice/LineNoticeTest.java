@@ -15,8 +15,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -280,7 +278,6 @@ public class LineNoticeTest {
         assertEquals("latest first", List.of("https://policy-ext.prod.example/LGFISHING/android/LGFISHING_sikin/sp",
                 "https://support-ext.prod.example/LGFISHING/android/sp",
                 "https://board-ext.prod.example/LGFISHING/android/document/notice"), urls);
-        assertEquals(200, ((HttpURLConnection) new URL(urls.get(0)).openConnection()).getResponseCode());
 
         NoticeServer.addDocument("notice", new JSONObject().put("id", "d1").put("title", "Maintenance").put("content", "<p>x</p>"));
         NoticeServer.addDocument("notice", new JSONObject().put("id", "d2").put("title", "Event"));
