@@ -22,7 +22,7 @@ public class NotificationListSpliter {
         for (NotificationData notice : notices) {
             if (notice.getClose() < now) {
                 removeList.add(notice);
-            } else if (NotificationUtil.isValidDate(notice.getOpen(), notice.getClose(), NotificationUtil.DATE_MODE_SERVER)) {
+            } else if (notice.getOpen() <= now) {
                 reOrderList.add(notice);
             }
         }
