@@ -5,6 +5,8 @@ import android.content.Context;
 
 import java.util.List;
 
+import com.rentevo.lib.utils.GvUtils;
+
 import jp.quatenex.common.android.notice.LineNoticeConfig;
 
 /**
@@ -13,13 +15,8 @@ import jp.quatenex.common.android.notice.LineNoticeConfig;
 public class NoticeUtils {
 
     /** True when the top running task is the application's own. */
-    @SuppressWarnings("deprecation")
     public static boolean isRunningTask() {
-        Context context = LineNoticeConfig.getContext();
-        ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        List<ActivityManager.RunningTaskInfo> tasks = am.getRunningTasks(1);
-        return tasks != null && !tasks.isEmpty() && tasks.get(0).topActivity != null
-                && context.getPackageName().equals(tasks.get(0).topActivity.getPackageName());
+        return GvUtils.isApplicationForeground(LineNoticeConfig.getContext());
     }
 
     /** True when the application's process runs in the foreground. */
