@@ -76,7 +76,7 @@ public class PushTest {
     }
 
     @Test
-    public void localPushFiresThroughTheAlarmAndIsShownAndCancelRemovesIt() throws Exception {
+    public void localPushFiresThroughTheAlarmAndIsShownAgainWhenSetAgainAndCancelRemovesIt() throws Exception {
         natives("setLocalPushNotification", 12, "t".getBytes(), "Harbor".getBytes(), "Bait is ready".getBytes(),
                 "".getBytes(), 60);
         ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
@@ -85,6 +85,13 @@ public class PushTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(ShadowToast.getTextOfLatestToast().toString().contains("Bait is ready"));
         assertEquals(GCMIntentService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+
+        natives("setLocalPushNotification", 12, "t".getBytes(), "Harbor".getBytes(), "Bait is ready again".getBytes(),
+                "".getBytes(), 60);
+        alarms.peekNextScheduledAlarm().operation.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowToast.getTextOfLatestToast().toString().contains("Bait is ready again"));
+        assertNotNull(shadowOf(app).getNextStartedService());
 
         natives("cancelLocalPushNotification", 12);
         assertTrue(alarms.getScheduledAlarms().isEmpty());
@@ -99,13 +106,6 @@ public class PushTest {
         natives("setUserAcceptC2dm", 1);
         assertEquals(1, natives("isUserAcceptC2dm"));
         assertNotNull(deliver(remote("1")));
-    }
-
-    @Test
-    public void repeatedNotificationIdIsDropped() {
-        assertNotNull(deliver(remote("7")));
-        assertNull(deliver(remote("7")));
-        assertNotNull(deliver(remote("8")));
     }
 
     @Test

@@ -27,11 +27,12 @@ public class GCMBroadcastReceiver extends BroadcastReceiver {
 			String _strNoitifyId = intent.getStringExtra("gvNotificationId");
 			byte[] _savedData = GvUtils.readDataFromFile(context, "gvNotificationId");
 
-			// The last "gvNotificationId" is kept on disk. A repeated one is dropped before the
-			// intent reaches the service; a new one replaces it.
-			if (_strNoitifyId != null) {
-				String _savedNotificationId = (_savedData != null) ? new String(_savedData) : null;
-				if (_strNoitifyId.equals(_savedNotificationId)) {
+			// The duplicate check runs, and the new id is written, only when a notification id
+			// already exists on disk with more than one byte. A repeated "gvNotificationId" is
+			// dropped before the intent reaches the service.
+			if (_strNoitifyId != null && _savedData != null && _savedData.length > 1) {
+				String _savedNotificationId = new String(_savedData);
+				if (_savedNotificationId.equals(_strNoitifyId)) {
 					// already received
 					return;
 				} else {
