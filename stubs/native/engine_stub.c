@@ -1,16 +1,21 @@
 /*
  * Stand-in for the native game engine (libcocos2d, libcocosdenshion, libgameDSO), which cannot be had.
  * It implements every native method of com.rentevo.nexus2.Natives and org.rentevo.CCGXNative.CCGXNative:
- * void ones do nothing, the rest answer neutral values; it never calls back into Java.
+ * void ones do nothing (NativeInitWithBufferSize prints the game size it is started with), the rest
+ * answer neutral values; it never calls back into Java.
  * The build compiles it into target/native under each of the three library names.
  */
 #include <jni.h>
+#include <stdio.h>
 
 JNIEXPORT void JNICALL Java_com_rentevo_nexus2_Natives_InitializeJNIGlobalRef(JNIEnv *env, jclass c) {}
 JNIEXPORT void JNICALL Java_com_rentevo_nexus2_Natives_NativeRender(JNIEnv *env, jclass c) {}
 JNIEXPORT void JNICALL Java_com_rentevo_nexus2_Natives_NativeResize(JNIEnv *env, jclass c, jint _w, jint _h) {}
 JNIEXPORT void JNICALL Java_com_rentevo_nexus2_Natives_NativeInitDeviceInfo(JNIEnv *env, jclass c, jint _native, jint _width) {}
-JNIEXPORT void JNICALL Java_com_rentevo_nexus2_Natives_NativeInitWithBufferSize(JNIEnv *env, jclass c, jint _w, jint _h) {}
+JNIEXPORT void JNICALL Java_com_rentevo_nexus2_Natives_NativeInitWithBufferSize(JNIEnv *env, jclass c, jint _w, jint _h) {
+	fprintf(stderr, "engine stand-in: started with a %dx%d game buffer\n", (int) _w, (int) _h);
+	fflush(stderr);
+}
 JNIEXPORT void JNICALL Java_com_rentevo_nexus2_Natives_NativeIsNexusOne(JNIEnv *env, jclass c, jboolean isNexusOne) {}
 JNIEXPORT void JNICALL Java_com_rentevo_nexus2_Natives_NativePauseClet(JNIEnv *env, jclass c) {}
 JNIEXPORT void JNICALL Java_com_rentevo_nexus2_Natives_NativeResumeClet(JNIEnv *env, jclass c) {}

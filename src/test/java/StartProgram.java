@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.opengl.GLSurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -23,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.GiftServer;
 import stubserver.NoticeServer;
@@ -33,7 +35,7 @@ import stubserver.StubServers;
 /**
  * The start command (README, mvn -B test -Pstart): starts the replacement servers, launches the launcher activity
  * through the manifest's MAIN/LAUNCHER intent, follows each hand-off to the next activity as Android does, and for
- * each screen prints its visible views and saves a PNG of its window under target/.
+ * each screen creates its GL surface (if any), prints its visible views and saves a PNG of its window under target/.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -61,6 +63,7 @@ public class StartProgram {
             Activity activity = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), intent)
                     .setup().get();
             settle();
+            createGlSurface(activity.getWindow().getDecorView());
             printViews(activity.getWindow().getDecorView(), "  ");
             for (Dialog dialog : ShadowDialog.getShownDialogs()) {
                 if (dialog.isShowing()) {
@@ -79,6 +82,19 @@ public class StartProgram {
         for (int i = 0; i < 20; i++) {
             shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(50);
+        }
+    }
+
+    /** Robolectric makes no GL surface: does what the GL thread does once there is one (the renderer starts the engine). */
+    private static void createGlSurface(View view) {
+        if (view instanceof GLSurfaceView) {
+            GLSurfaceView.Renderer renderer = ReflectionHelpers.getField(view, "mRenderer");
+            renderer.onSurfaceCreated(null, null);
+            renderer.onSurfaceChanged(null, view.getWidth(), view.getHeight());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                createGlSurface(((ViewGroup) view).getChildAt(i));
+            }
         }
     }
 

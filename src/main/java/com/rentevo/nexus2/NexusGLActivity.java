@@ -7,7 +7,9 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.util.DisplayMetrics;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -20,10 +22,12 @@ import com.rentevo.nexus2.NexusHandler.NxDlgMsg;
 import com.rentevo.nexus2.sensor.NexusSensor;
 import com.rentevo.nexus2.ui.NeoUIControllerView;
 
+import jp.quatenex.SJFISHING.R;
+
 /**
- * Base of the game activity: screen and game sizes, the title views, news banner slots, the
- * chat edit box and memory popup (through NexusHandler), async timers, download progress and the
- * purchase hand-off that the native side reaches through Natives.
+ * Base of the game activity: screen and game sizes, the sensors and the gesture overlay, the
+ * title views, news banner slots, the chat edit box and memory popup (through NexusHandler), async
+ * timers, download progress and the purchase hand-off that the native side reaches through Natives.
  */
 public class NexusGLActivity extends GvActivity {
 	public static int displayWidth, displayHeight;
@@ -88,8 +92,24 @@ public class NexusGLActivity extends GvActivity {
 
 		mNexusHandler = new NexusHandler(this);
 
+		myActivity = this;
+		super.setContentView(R.layout.main_gesture);
 		Natives.nexusSensor = new NexusSensor(this);
 		Natives.nexusSensor.InitializeNexusSensor(true, true, true, true);
+		Natives.nexusTouch = new NexusTouch(this);
+	}
+
+	/** The game's layout goes into the gesture overlay, which passes the touches on to it. */
+	@Override
+	public void setContentView(int _layoutResID) {
+		getLayoutInflater().inflate(_layoutResID, (ViewGroup) findViewById(R.id.gestures));
+	}
+
+	/** The game's touches go to NexusTouch too (flings, custom gestures) before the views get them. */
+	@Override
+	public boolean dispatchTouchEvent(MotionEvent _event) {
+		NexusTouch.onTouchEvent(_event);
+		return super.dispatchTouchEvent(_event);
 	}
 
 	/** 0 Korean, 1 English (default), 2 Japanese, 3 Traditional Chinese, 4 Simplified Chinese, 5 Thai. */

@@ -9,8 +9,8 @@ import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
 
 /**
- * Renderer of the game: hands size changes and frames to the native engine, and the queued UI
- * events to it on the GL thread.
+ * Renderer of the game: starts the native engine with the game size, hands size changes and
+ * frames to it, and the queued UI events to it on the GL thread.
  */
 public class Cocos2dxRenderer implements GLSurfaceView.Renderer {
 	public static Cocos2dxRenderer mRenderder = null;
@@ -18,6 +18,7 @@ public class Cocos2dxRenderer implements GLSurfaceView.Renderer {
 	@Override
 	public void onSurfaceCreated(GL10 gl, EGLConfig config) {
 		mRenderder = this;
+		Natives.NativeInitWithBufferSize(NexusGLActivity.gameScreenWidth, NexusGLActivity.gameScreenHeight);
 	}
 
 	@Override

@@ -2,9 +2,9 @@ package com.rentevo.nexus2;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.gesture.GestureOverlayView;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -12,38 +12,34 @@ import android.view.MotionEvent;
 
 import com.rentevo.fishing.ui.SkeletonUIControllerView;
 import com.rentevo.fishing.ui.UIFullTouch;
-import com.rentevo.lib.GvActivity;
 import com.rentevo.nexus2.ui.NeoUIControllerView;
 
 import java.time.Duration;
 
 import jp.quatenex.SJFISHING.R;
+import jp.quatenex.SJFISHING.SkeletonLauncher;
+import jp.quatenex.SJFISHING.SkeletonLauncherTest;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Gestures as the engine turns them on through the Natives.NexusTouch* callbacks, on the gesture overlay. */
+/** Gestures as the engine turns them on through the Natives.NexusTouch* callbacks, on the game's window. */
 @RunWith(RobolectricTestRunner.class)
 public class NexusTouchTest {
-    private Activity activity;
+    private SkeletonLauncher game;
 
     @Before
     public void setUp() {
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-        activity.setContentView(R.layout.main_gesture);
-        GvActivity.myActivity = activity;
-        Natives.nexusTouch = new NexusTouch(activity);
+        game = SkeletonLauncherTest.startGame();
     }
 
     @After
     public void tearDown() {
         Natives.NexusTouchSetCheckGestureBuilder(false);
         Natives.NexusTouchSetUseCustomeGesture(false);
-        Natives.nexusTouch = null;
     }
 
     private static long t;
@@ -64,12 +60,14 @@ public class NexusTouchTest {
 
     @Test
     public void gestureBuilderNamesAStrokeOnTheOverlay() {
-        GestureOverlayView overlay = activity.findViewById(R.id.gestures);
+        GestureOverlayView overlay = game.findViewById(R.id.gestures);
         Natives.NexusTouchSetCheckGestureBuilder(true);
+        Natives.NexusTouchSetShowGestureLine(true);
         Natives.NexusTouchGestureEnable(true);
+        assertTrue(overlay.isGestureVisible());
         float[] down = new float[42];
         for (int i = 0; i < 21; i++) { down[2 * i] = 100; down[2 * i + 1] = 20 + 12 * i; }
-        stroke(overlay::dispatchTouchEvent, down);
+        stroke(game::dispatchTouchEvent, down);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals("BALL_GT_TB", Natives.NexusTouchGestureName());
         Natives.NexusTouchInitGestureName();
@@ -79,11 +77,11 @@ public class NexusTouchTest {
     @Test
     public void customGesturesNameSwipesCircleAndDoubleTap() {
         Natives.NexusTouchSetUseCustomeGesture(true);
-        stroke(NexusTouch::onTouchEvent, 100, 100, 150, 110, 200, 120);
+        stroke(game::dispatchTouchEvent, 100, 100, 150, 110, 200, 120);
         assertEquals("BALL_GT_LR", Natives.NexusTouchGestureName());
-        stroke(NexusTouch::onTouchEvent, 200, 100, 150, 90, 100, 80);
+        stroke(game::dispatchTouchEvent, 200, 100, 150, 90, 100, 80);
         assertEquals("BALL_GT_RL", Natives.NexusTouchGestureName());
-        stroke(NexusTouch::onTouchEvent, 100, 300, 110, 200, 120, 100);
+        stroke(game::dispatchTouchEvent, 100, 300, 110, 200, 120, 100);
         assertEquals("BALL_GT_BT", Natives.NexusTouchGestureName());
 
         float[] circle = new float[2 * 38];
@@ -92,20 +90,20 @@ public class NexusTouchTest {
             circle[2 * i + 1] = (float) (200 - 100 * Math.cos(i * Math.PI / 18));
         }
         circle[74] = 200; circle[75] = 100;
-        stroke(NexusTouch::onTouchEvent, circle);
+        stroke(game::dispatchTouchEvent, circle);
         assertEquals("BALL_GT_SP", Natives.NexusTouchGestureName());
 
         Natives.NexusTouchInitGestureName();
-        stroke(NexusTouch::onTouchEvent, 300, 300, 300, 300);
-        stroke(NexusTouch::onTouchEvent, 305, 302, 305, 302);
+        stroke(game::dispatchTouchEvent, 300, 300, 300, 300);
+        stroke(game::dispatchTouchEvent, 305, 302, 305, 302);
         assertEquals("BALL_GT_ST", Natives.NexusTouchGestureName());
-        stroke(NexusTouch::onTouchEvent, 300, 300, 400, 400);
+        stroke(game::dispatchTouchEvent, 300, 300, 400, 400);
         assertEquals("a diagonal stroke", "GESTURE_NONE", Natives.NexusTouchGestureName());
     }
 
     @Test
     public void keyCodesAndFullScreenScaling() {
-        SkeletonUIControllerView ui = new SkeletonUIControllerView(activity);
+        SkeletonUIControllerView ui = new SkeletonUIControllerView(game);
         int[][] keys = {
             {KeyEvent.KEYCODE_DPAD_UP, NexusHal.MH_KEY_UP}, {KeyEvent.KEYCODE_DPAD_DOWN, NexusHal.MH_KEY_DOWN},
             {KeyEvent.KEYCODE_DPAD_LEFT, NexusHal.MH_KEY_LEFT}, {KeyEvent.KEYCODE_DPAD_RIGHT, NexusHal.MH_KEY_RIGHT},

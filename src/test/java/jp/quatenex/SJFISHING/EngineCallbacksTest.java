@@ -88,10 +88,16 @@ public class EngineCallbacksTest {
         assertEquals(View.VISIBLE, SkeletonUIControllerView.numberInput.getVisibility());
         assertTrue(SkeletonUIControllerView.numberInput.isFocused());
         assertTrue(shadowOf(imm).isSoftInputVisible());
-        call("changeUIStatus", SkeletonUIControllerView.UI_STATUS_EDIT_MY_INPUT_VISIBLE);
+        call("OnUIStatusChange", SkeletonUIControllerView.UI_STATUS_EDIT_MY_INPUT_VISIBLE);
         idle();
         assertEquals(View.VISIBLE, SkeletonUIControllerView.textInput.getVisibility());
         assertTrue(SkeletonUIControllerView.textInput.isEnabled());
+        assertEquals("the old status' box is hidden", View.INVISIBLE, SkeletonUIControllerView.numberInput.getVisibility());
+        call("OnUIStatusChange", SkeletonUIControllerView.UI_STATUS_TITLE);
+        idle();
+        assertEquals(View.INVISIBLE, SkeletonUIControllerView.textInput.getVisibility());
+        assertFalse(shadowOf(imm).isSoftInputVisible());
+        assertFalse("the new status shows full touch", NexusGLActivity.uiViewControll.subViews.getElement(0).mIsHidden);
 
         List<Object> events = eventsOf(NexusGLActivity.uiViewControll.eventQueue);
         int queued = events.size();
@@ -260,9 +266,9 @@ public class EngineCallbacksTest {
         SkeletonLauncher game = SkeletonLauncherTest.startGame();
         SkeletonUIControllerView ui = game.findViewById(R.id.UIView01);
         Object fullTouch = ui.subViews.getElement(0);
-        ui.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        game.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
         assertEquals(1, ((com.rentevo.nexus2.ui.NeoUIArea) fullTouch).mStatus);
-        ui.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 100, 100, 0));
+        game.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 100, 100, 0));
         assertEquals(0, ((com.rentevo.nexus2.ui.NeoUIArea) fullTouch).mStatus);
 
         idle();

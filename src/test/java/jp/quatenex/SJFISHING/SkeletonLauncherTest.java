@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ixrorio.hsp.HSPCore;
@@ -41,7 +42,7 @@ import stubserver.ProfileServer;
 public class SkeletonLauncherTest {
 
     /** Launches the launcher through the manifest's MAIN/LAUNCHER intent and follows its hand-off to the game. */
-    static SkeletonLauncher startGame() {
+    public static SkeletonLauncher startGame() {
         ProfileServer.start();
         GiftServer.start(true, 24);
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
@@ -69,6 +70,7 @@ public class SkeletonLauncherTest {
         listener.setAccessible(true);
         assertSame(controller, listener.get(null));
         assertNotNull(SkeletonUIControllerView.textInput);
+        assertNotNull("the title art", ((ImageView) game.findViewById(R.id.titleImg)).getDrawable());
         assertEquals(1682, game.getNewsAddressId(0));
         assertEquals(1683, game.getNewsAddressId(1));
         assertEquals(1684, game.getNewsAddressId(2));

@@ -44,6 +44,9 @@ public abstract class NeoUIControllerView extends UIControllerView implements Na
 	/** Applies uiStatus. */
 	public abstract void setUIState();
 
+	/** Hides the areas and input boxes of the current status. */
+	public abstract void hideAllUI();
+
 	@Override
 	protected void onAttachedToWindow() {
 		super.onAttachedToWindow();
@@ -60,6 +63,7 @@ public abstract class NeoUIControllerView extends UIControllerView implements Na
 	/** Called by the native side from its own thread too. */
 	public void changeUIStatus(int _status) {
 		uiStatus = _status;
+		hideAllUI();
 		setUIState();
 		postInvalidate();
 	}
