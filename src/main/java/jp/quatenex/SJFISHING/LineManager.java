@@ -243,10 +243,10 @@ public class LineManager {
                                 mCurrentLoadIndex++;
                             }
                             
-                            // Paging stops once the loaded count reaches total - 1. Example: with
-                            // 5 followers, loading stops after 4 have arrived. When it stops,
+                            // Paging stops once the loaded count reaches the total. Example: with
+                            // 5 followers, loading stops after all 5 have arrived. When it stops,
                             // event 5 is raised.
-                            if(mCurrentLoadIndex < getMemberFriendCount()-1) {
+                            if(mCurrentLoadIndex < getMemberFriendCount()) {
                                 if(mAllLoadAtOnce == true) {
                                     queryMemberFriends(mCurrentLoadIndex, mCount, mAllLoadAtOnce, getMemberFriendCount());
                                 }
@@ -404,7 +404,7 @@ public class LineManager {
                         
                         // Unlike the follower load, this stop test uses the total count passed
                         // back by the callback, stored just above.
-                        if(mCurrentLoadIndex < count-1) {
+                        if(mCurrentLoadIndex < count) {
                             if(mAllLoadAtOnce == true) {
                                 queryNoMemberProfiles(mCurrentLoadIndex, mCount, mAllLoadAtOnce);
                             }

@@ -199,14 +199,14 @@ public class LineManagerTest {
 
     @Test
     public void followersLoadPastTheFirstPage() {
-        for (long i = 1; i <= 250; i++) {
+        for (long i = 1; i <= 201; i++) {
             HSPSocial.followers.add(i * 10);
         }
         Natives.lineRequestFriendMemberList();
         settle(0);
         long[] list = LineManager.getInstance().getMemberFriendList();
-        assertEquals(250, list.length);
-        assertEquals(2500, list[249]);
+        assertEquals("one past a full page", 201, list.length);
+        assertEquals(2010, list[200]);
     }
 
     @Test
