@@ -1,6 +1,6 @@
 /*
  * Stand-in for the HSP platform SDK's service properties (the platform's launching server cannot be had): the
- * service is open, and it names no game server and no web pages.
+ * service is open, its game server is a host name of this machine, and its maintenance page is the platform's own.
  */
 package com.ixrorio.hsp;
 
@@ -36,6 +36,10 @@ public class HSPServiceProperties {
     /** The launching state; only a test may set another. */
     public static HSPLaunchingState launchingState = HSPLaunchingState.HSP_LAUNCHINGSTATE_OK;
 
+    /** The game server's host name (stubs/server/hosts points it at this machine) and the maintenance page. */
+    private static final String GAME_SERVER = "gamesvr.vendor.example";
+    private static final String MAINTENANCE_URL = "http://alpha-hsp.touch.ixrorio.co.jp/maintenance";
+
     public void loadServiceProperties(final HSPLoadServicePropertiesCB callback) {
         HSPCore.answer(new Runnable() {
             @Override
@@ -50,10 +54,10 @@ public class HSPServiceProperties {
     }
 
     public String getServerAddress(HSPServerName name) {
-        return null;
+        return GAME_SERVER;
     }
 
     public String getWebURL(HSPWebName name) {
-        return null;
+        return MAINTENANCE_URL;
     }
 }

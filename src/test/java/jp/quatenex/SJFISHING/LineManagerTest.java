@@ -145,7 +145,7 @@ public class LineManagerTest {
         assertEquals(0, Natives.socialGetMyMemNo());
         assertArrayEquals(new byte[0], Natives.socialGetAuthTicket());
         assertArrayEquals(new byte[0], Natives.lineGetMyNickName());
-        assertArrayEquals("no game server named, no lookup", new byte[0], Natives.lineGetGameServerAddress());
+        assertEquals(System.getProperty("stub.address"), new String(Natives.lineGetGameServerAddress()));
         assertFalse(Natives.lineIsRealLaunchingZone());
         assertEquals(1, Natives.socialSelectTargetProfileByMemNo(-1));
         assertEquals(0, Natives.socialGetLongProfileData("MEMNO"));
@@ -180,6 +180,13 @@ public class LineManagerTest {
         settle(0);
         assertEquals(game.getString(R.string.HSP_LAUNCHINGSTATE_NOT_USABLE_DEVICE), popup());
         confirmPopup();
+        assertTrue(game.isFinishing());
+    }
+
+    @Test
+    public void inspectionShowsMaintenancePageAndItsCloseEndsTheGame() {
+        HSPServiceProperties.launchingState = HSPLaunchingState.HSP_LAUNCHINGSTATE_GAME_INSPECTION;
+        login();
         assertTrue(game.isFinishing());
     }
 
