@@ -145,7 +145,7 @@ public class LineManagerTest {
         assertEquals(0, Natives.socialGetMyMemNo());
         assertArrayEquals(new byte[0], Natives.socialGetAuthTicket());
         assertArrayEquals(new byte[0], Natives.lineGetMyNickName());
-        assertArrayEquals("no game server named, no lookup", new byte[0], Natives.lineGetGameServerAddress());
+        assertEquals(System.getProperty("stub.address"), new String(Natives.lineGetGameServerAddress()));
         assertFalse(Natives.lineIsRealLaunchingZone());
         assertEquals(1, Natives.socialSelectTargetProfileByMemNo(-1));
         assertEquals(0, Natives.socialGetLongProfileData("MEMNO"));
@@ -184,6 +184,13 @@ public class LineManagerTest {
     }
 
     @Test
+    public void inspectionShowsMaintenancePageAndItsCloseEndsTheGame() {
+        HSPServiceProperties.launchingState = HSPLaunchingState.HSP_LAUNCHINGSTATE_GAME_INSPECTION;
+        login();
+        assertTrue(game.isFinishing());
+    }
+
+    @Test
     public void pauseSuspendsAndResumeSignsInAgain() {
         controller.pause().resume();
         assertFalse("not signed in yet: nothing to renew", LineManager.LoginRequest);
@@ -199,14 +206,14 @@ public class LineManagerTest {
 
     @Test
     public void followersLoadPastTheFirstPage() {
-        for (long i = 1; i <= 250; i++) {
+        for (long i = 1; i <= 201; i++) {
             HSPSocial.followers.add(i * 10);
         }
         Natives.lineRequestFriendMemberList();
         settle(0);
         long[] list = LineManager.getInstance().getMemberFriendList();
-        assertEquals(250, list.length);
-        assertEquals(2500, list[249]);
+        assertEquals("one past a full page", 201, list.length);
+        assertEquals(2010, list[200]);
     }
 
     @Test
