@@ -9,12 +9,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.ProgressDialog;
 import android.graphics.Bitmap;
 import android.os.Environment;
+import android.os.Handler;
 import android.os.Looper;
 import com.rentevo.lib.downloader.GvDownloadHelper;
+import com.rentevo.lib.manager.GvMessageManager;
 import com.rentevo.nexus2.Natives;
+import com.rentevo.nexus2.NexusGLActivity;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -73,6 +77,15 @@ public class DownloadTest {
         return new String(Files.readAllBytes(new File(files, path).toPath()));
     }
 
+    /** Whether the game's screen was told of a success since the last look (the reports wait in the main looper). */
+    private boolean toldSuccess() throws Exception {
+        Field f = NexusGLActivity.class.getDeclaredField("mMessageHandler");
+        f.setAccessible(true);
+        boolean told = ((Handler) f.get(game)).hasMessages(GvMessageManager.MSG_DOWNLOAD_SUCCEEDED);
+        shadowOf(Looper.getMainLooper()).idle();
+        return told;
+    }
+
     @Test
     public void imageIsDownloadedWithProgressAndSavedAsPng() throws Exception {
         ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
@@ -107,12 +120,14 @@ public class DownloadTest {
         assertEquals("tuna", read("data/fish/a.txt"));
         assertEquals(5000, new File(files, "data/b.bin").length());
         assertFalse(new File(files, "data/pack.zip").exists());
+        assertTrue(toldSuccess());
     }
 
     @Test
     public void failedDownloadsReturnTheirErrorAndLeaveNoFile() throws Exception {
         assertEquals(-2, Natives.GetFileFromHttp(URL + "none.zip", "data/", "none.zip", 0));
         assertFalse(new File(files, "data/none.zip").exists());
+        assertFalse(toldSuccess());
 
         DownloadServer.putDropped("drop.zip", zip());
         assertEquals(-2, Natives.GetFileFromHttp(URL + "drop.zip", "data/", "drop.zip", 0));
@@ -121,6 +136,7 @@ public class DownloadTest {
         DownloadServer.put("broken.zip", brokenZip(), 0);
         assertEquals(-3, Natives.GetFileFromHttp(URL + "broken.zip", "bad/", "broken.zip", 0));
         assertFalse(new File(files, "bad").exists());
+        assertFalse(toldSuccess());
 
         ShadowInstrumentation.getInstrumentation().callActivityOnPause(game);
         DownloadServer.put("pack.zip", zip(), 0);

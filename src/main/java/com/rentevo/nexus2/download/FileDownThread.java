@@ -178,7 +178,8 @@ public class FileDownThread extends Thread {
 				ex.printStackTrace();
 			}
 		}
-		((NexusGLActivity) GvActivity.myActivity).reportSuccess();
+		if (iFileLoadLen >= 0)
+			((NexusGLActivity) GvActivity.myActivity).reportSuccess();
 
 		if (bZipFile && iFileLoadLen > 0) {
 
@@ -188,8 +189,8 @@ public class FileDownThread extends Thread {
 			{
 				iFileLoadLen = FileDownUtil.ERROR_UNZIP_FAIL; // error code
 				((NexusGLActivity) GvActivity.myActivity).reportFailure();
-			}
-			((NexusGLActivity) GvActivity.myActivity).reportSuccess();
+			} else
+				((NexusGLActivity) GvActivity.myActivity).reportSuccess();
 		}
 
 		try {

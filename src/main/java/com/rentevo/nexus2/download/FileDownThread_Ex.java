@@ -369,7 +369,7 @@ public class FileDownThread_Ex extends Thread
 		}
 
 		// 모든 파일의 다운로드가 끝난 경우
-		if (mCurNum == mTotalNum)
+		if (mCurNum == mTotalNum && numWritten >= 0)
 		{
 			((NexusGLActivity) GvActivity.myActivity).reportSuccess();
 		}
