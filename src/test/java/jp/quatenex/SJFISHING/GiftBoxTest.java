@@ -16,6 +16,7 @@ import com.rentevo.nexus2.cpi.RentevoGiftActivity;
 import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.TimeZone;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -54,6 +55,7 @@ public class GiftBoxTest {
         JSONObject connect = GiftServer.requests.get("/gv_connect").getJSONArray("connect").getJSONObject(0);
         assertEquals("jp.quatenex.SJFISHING", connect.getString("package"));
         assertEquals("YOUR_GIFTBOX_ID", connect.getString("app_key"));
+        assertEquals(TimeZone.getDefault().getDisplayName(false, TimeZone.SHORT), connect.getString("gmt"));
     }
 
     @Test
@@ -66,6 +68,12 @@ public class GiftBoxTest {
         finishTasks();
         assertEquals("ITEM=rod|VC1=" + Natives.doubleEncrypt("15"), new String(Natives.getRentevoGiftString()));
         assertEquals("0", new String(Natives.getRentevoGiftString()));
+
+        for (int i = 0; i < 120; i++) // a reply of some 6000 bytes
+            GiftServer.give("VC2", "1");
+        Natives.requestRentevoGift();
+        finishTasks();
+        assertEquals("|VC2=" + Natives.doubleEncrypt("120"), new String(Natives.getRentevoGiftString()));
     }
 
     @Test

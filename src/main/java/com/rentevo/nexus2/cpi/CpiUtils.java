@@ -197,9 +197,9 @@ public class CpiUtils {
 	//-----------------------------------------------------
 	public static String getTimeZone(Context _context)
 	{
-		// Takes the locale from the system configuration to pick the Calendar, but names the zone
+		// Takes the locale from the app's configuration to pick the Calendar, but names the zone
 		// in Locale.getDefault().
-		Configuration userConfig = new Configuration();
+		Configuration userConfig = new Configuration(_context.getResources().getConfiguration());
 		Settings.System.getConfiguration(_context.getContentResolver(), userConfig);
 		String rtn;
 		if (userConfig.locale == null) {

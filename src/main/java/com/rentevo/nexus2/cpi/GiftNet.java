@@ -3,6 +3,7 @@ package com.rentevo.nexus2.cpi;
 import android.os.AsyncTask;
 
 import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
@@ -153,9 +154,12 @@ public class GiftNet extends AsyncTask<String, String, String>{
              in = new BufferedInputStream(urlConnection.getInputStream());
              
              byte[] bText = new byte[3072];
-			 in.read(bText);
+			 ByteArrayOutputStream bOut = new ByteArrayOutputStream();
+			 int len;
+			 while ((len = in.read(bText)) != -1)
+				 bOut.write(bText, 0, len);
 				
-			 String strTemp = new String(bText);
+			 String strTemp = new String(bOut.toByteArray());
 			 strTemp = strTemp.trim();
 			 
 			 bText = null;
