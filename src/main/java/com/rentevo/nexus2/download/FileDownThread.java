@@ -81,6 +81,8 @@ public class FileDownThread extends Thread {
 			if (FileDownUtil.getAvailableInternalMemorySize() < (mFileSize == 0 ? 2000 * 1024 : mFileSize * 3))
 			{
 				FileDownUtil.mFileDownRet = -1;
+				((NexusGLActivity) GvActivity.myActivity).reportFailure();
+				return;
 			}
 			Savepath = FileDownUtil.GetAbsolutPath();
 		}

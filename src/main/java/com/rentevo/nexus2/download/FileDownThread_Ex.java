@@ -165,7 +165,7 @@ public class FileDownThread_Ex extends Thread
 		if (bZipFile && (nMakeFolder < 0))
 		{
 			// 기존 파일 삭제
-			File file = new File(mFilePath + mFileName);
+			File file = new File(path + mFilePath + mFileName);
 			if (file.exists())
 			{
 				long fileSize = file.length();

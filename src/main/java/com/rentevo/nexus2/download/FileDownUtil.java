@@ -246,7 +246,7 @@ public class FileDownUtil {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
-                DeleteFolder(path);
+                DeleteFolder(path, true);
                 return false;
             }
 
