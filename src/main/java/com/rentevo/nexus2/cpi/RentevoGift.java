@@ -28,8 +28,8 @@ public class RentevoGift {
 	
 	private static ImageButton offerButton;
 	/**
-	 * needToRefresh multiplies this by the hour count and 1000 to compare against milliseconds.
-	 * The product is int arithmetic, so it overflows past about 596 hours.
+	 * needToRefresh multiplies this by the hour count and 1000 to compare against milliseconds,
+	 * in long arithmetic.
 	 */
 	private final static int ONE_HOUR_IN_SECOND = 3600;
 	private final static String GIFT_CHECK_TIME = "gift_check_time";
@@ -114,10 +114,10 @@ public class RentevoGift {
 		int refresh = _updateCheckData.getInt(GIFT_REFRESH_TIME, 0);
 		if (saveTime != 0) {
 			long timeGap = System.currentTimeMillis() - saveTime;
-			if (timeGap < refresh*ONE_HOUR_IN_SECOND*1000 ) {
+			if (timeGap < (long) refresh*ONE_HOUR_IN_SECOND*1000 ) {
 				System.out.println("+------------------------------");
 				System.out.println("| RentevoGift Refresh Time block");
-				System.out.println("| "+timeGap+" out of  "+ refresh*ONE_HOUR_IN_SECOND*1000);
+				System.out.println("| "+timeGap+" out of  "+ (long) refresh*ONE_HOUR_IN_SECOND*1000);
 				System.out.println("+------------------------------");
 				needed = false;
 			}
