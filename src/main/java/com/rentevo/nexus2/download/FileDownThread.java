@@ -81,6 +81,8 @@ public class FileDownThread extends Thread {
 			if (FileDownUtil.getAvailableInternalMemorySize() < (mFileSize == 0 ? 2000 * 1024 : mFileSize * 3))
 			{
 				FileDownUtil.mFileDownRet = -1;
+				((NexusGLActivity) GvActivity.myActivity).reportFailure();
+				return;
 			}
 			Savepath = FileDownUtil.GetAbsolutPath();
 		}
@@ -178,7 +180,8 @@ public class FileDownThread extends Thread {
 				ex.printStackTrace();
 			}
 		}
-		((NexusGLActivity) GvActivity.myActivity).reportSuccess();
+		if (iFileLoadLen >= 0)
+			((NexusGLActivity) GvActivity.myActivity).reportSuccess();
 
 		if (bZipFile && iFileLoadLen > 0) {
 
@@ -188,8 +191,8 @@ public class FileDownThread extends Thread {
 			{
 				iFileLoadLen = FileDownUtil.ERROR_UNZIP_FAIL; // error code
 				((NexusGLActivity) GvActivity.myActivity).reportFailure();
-			}
-			((NexusGLActivity) GvActivity.myActivity).reportSuccess();
+			} else
+				((NexusGLActivity) GvActivity.myActivity).reportSuccess();
 		}
 
 		try {
