@@ -285,6 +285,8 @@ public final class LitmusService {
 		// Returns -1 if Litmus cannot be initialized, 0 if nothing is found, and otherwise the
 		// mask value of the first check that fires. The checks run in the order written below. For
 		// example, an input of 3 on a rooted device returns 1 and never runs the cheating check.
+		// The values 100, 22 and 50 share bits with 2 and 4, so those checks run only when all of
+		// their bits are given; an input of 2 or 4 alone never runs them.
 		int ret = -1;
 
 		Log.d(TAG, "checkHackingTool: " + hackingToolTypes);
@@ -338,7 +340,7 @@ public final class LitmusService {
 					}
 				}
 
-				if ((hackingToolTypes & 100) > 0) {
+				if ((hackingToolTypes & 100) == 100) {
 					detectType = 100;
 					Log.d(TAG, "Check Integrity");
 
@@ -348,7 +350,7 @@ public final class LitmusService {
 					}
 				}
 
-				if ((hackingToolTypes & 22) > 0) {
+				if ((hackingToolTypes & 22) == 22) {
 					detectType = 22;
 					Log.d(TAG, "Check AVD");
 
@@ -358,7 +360,7 @@ public final class LitmusService {
 					}
 				}
 
-				if ((hackingToolTypes & 50) > 0) {
+				if ((hackingToolTypes & 50) == 50) {
 					detectType = 50;
 					Log.d(TAG, "Check ADB");
 
@@ -593,6 +595,10 @@ public final class LitmusService {
 						dialog.dismiss();
 					}
 				});
+
+				// Not cancelable, so the dialog can only end through a button, which is what
+				// releases the waiting thread.
+				builder.setCancelable(false);
 
 				final AlertDialog.Builder _builder = builder;
 
