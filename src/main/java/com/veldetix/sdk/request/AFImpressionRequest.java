@@ -19,7 +19,7 @@ import com.veldetix.sdk.view.AFActivityManager;
 
 /**
  * Loads one ad for an event index: an impression packet, then either an image download (NATIVE) or
- * an off-screen WebView render (WEB); finish() fires only when the content is ready.
+ * an off-screen WebView render (WEB); finish() fires when the content is ready or loading failed.
  */
 public class AFImpressionRequest extends AFRequest {
 
@@ -227,8 +227,9 @@ public class AFImpressionRequest extends AFRequest {
 
 		    	case INVALID:
 		    	default:
-		    		// INVALID view types never call finish(), so the request stays in progress
-		    		// until the timeout cancels it.
+		    		// INVALID view types cannot be shown, so the request finishes with an error.
+		    		error();
+		    		finish();
 		    		break;
 		    	}
 	    	}
@@ -240,9 +241,10 @@ public class AFImpressionRequest extends AFRequest {
 
 		@Override
 		public void onFinish(AFImageDownloadPacket packet) {
-	    	// On a download error finish() is not called, so the request ends only by timeout.
+	    	// A download error finishes the request with an error, like an impression error.
 	    	if (packet.isError()) {
 	    		error();
+	    		finish();
 	    	} else {
 		    	AdInfo adInfo = getAdInfo();
 		    	adInfo.impression.adImage = packet.getBitmap();

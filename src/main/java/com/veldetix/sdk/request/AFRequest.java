@@ -81,9 +81,9 @@ public abstract class AFRequest {
 		timeoutTimer.start(getTimeout(), new TimerTask() {
 			@Override
 			public void run() {
-				// The timeout only acts while in progress; a request that already finished is left
-				// alone.
-				if (isInProgress()) {
+				// The timeout only acts while in progress; a request that already finished or was
+				// canceled is left alone.
+				if (isInProgress() && !isCanceled()) {
 					AFLogger.e(AFRequest.this, "[Timeout] " + getTimeout());
 					AFRequest.this.cancel();
 					AFGlobal.onExceptionCaught(new AFException(AFExceptionCode.AD_TIMEOUT, getTimeout()));
