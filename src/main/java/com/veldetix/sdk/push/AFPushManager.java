@@ -67,9 +67,9 @@ public class AFPushManager {
 		newIntent.putExtra(PUSH_TARGET_CLASS_BUNDLE_KEY, targetClass);
 		newIntent.putExtra(PUSH_TOKEN_BUNDLE_KEY, pushToken);
 		
-		// Request code 0 and no flags mean later notifications may reuse an existing PendingIntent
-		// and keep its older extras.
-		PendingIntent contentIntent = PendingIntent.getActivity(context, 0, newIntent, 0);
+		// Request code 0 reuses one PendingIntent; FLAG_UPDATE_CURRENT replaces its extras with
+		// this notification's.
+		PendingIntent contentIntent = PendingIntent.getActivity(context, 0, newIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         Notification notification = null;
 		try {
 			Notification.Builder builder = new Notification.Builder(context)
@@ -89,10 +89,9 @@ public class AFPushManager {
 	}
 	
 	/**
-	 * Not synchronized; concurrent first calls could create two instances, and one write would be
-	 * lost.
+	 * Synchronized, so concurrent first calls create one instance and no write is lost.
 	 */
-	public static AFPushManager getInstance() {
+	public static synchronized AFPushManager getInstance() {
 		if (instance == null) {
 			instance = new AFPushManager();
 		}
