@@ -139,6 +139,8 @@ public class DeviceInfo {
                 networkStatus = AFGlobal.NETWORK_STATUS.WI_FI.ordinal();
             } else if (mobile != null && mobile.isAvailable()) {
                 networkStatus = AFGlobal.NETWORK_STATUS.MOBILE.ordinal();
+            } else {
+                networkStatus = AFGlobal.NETWORK_STATUS.NONE.ordinal();
             }
         } catch (Exception e) {
             networkStatus = AFGlobal.NETWORK_STATUS.NONE.ordinal();
@@ -146,11 +148,11 @@ public class DeviceInfo {
         }
 
         // Twelve digits: year, month, day, hour, minute.
-        SimpleDateFormat dataFormat = new SimpleDateFormat("yyyyMMddHHmm", new Locale("en_US"));
+        SimpleDateFormat dataFormat = new SimpleDateFormat("yyyyMMddHHmm", Locale.US);
         localTime = dataFormat.format(new Date());
 
         if(timezoneName == null) {
-            timezoneName = dataFormat.getTimeZone().getDisplayName(new Locale("en_US"));
+            timezoneName = dataFormat.getTimeZone().getDisplayName(Locale.US);
         }
         // Whole hours only. For example, a raw offset of 19800000 ms (UTC+5:30) divided by 3600000
         // gives 5.

@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import com.veldetix.sdk.util.AFLogger;
 import com.veldetix.sdk.util.AFResourceUtil;
 
+import java.util.Enumeration;
 import java.util.Hashtable;
 
 /**
@@ -36,10 +37,14 @@ public class AFImageCacheTable {
 		
 		AFLogger.i(this, "[Set] " + key);
 		
-		// Hashtable enumeration order is unspecified, so the evicted entry is arbitrary and may be
+		// Hashtable enumeration order is unspecified, so the evicted entry is arbitrary, but never
 		// the one just added.
 		while (this.cacheTable.size() > LIMIT_SIZE) {
-			String removeKey = this.cacheTable.keys().nextElement();
+			Enumeration<String> keys = this.cacheTable.keys();
+			String removeKey = keys.nextElement();
+			if (removeKey.equals(key)) {
+				removeKey = keys.nextElement();
+			}
 			
 			AFLogger.i(this, "[Remove] " + removeKey + " (Overflow)");
 			this.cacheTable.remove(removeKey);

@@ -123,6 +123,7 @@ public class AFResourceUtil {
 			// Any failure, including a missing asset, yields null.
 			InputStream dataStream = context.getAssets().open(assetFileName);
 			bitmap = BitmapFactory.decodeStream(dataStream);
+			dataStream.close();
 		} catch(Exception e) {
 			
 		}

@@ -162,7 +162,13 @@ public class ChuKongWrapper {
         String punchBoxAppKey;
         String punchBoxSecretKey;
         DecimalFormat df = new DecimalFormat("000000");
-        String punchBoxPathId = df.format(Integer.parseInt(AndroidManifestUtil.getMetaData("punchBoxPathId")));//PunchBox - Channel
+        String punchBoxPathId;
+        try {
+            punchBoxPathId = df.format(Integer.parseInt(AndroidManifestUtil.getMetaData("punchBoxPathId")));//PunchBox - Channel
+        } catch (NumberFormatException e) {
+            // A missing or non-numeric path id is left empty for the check below
+            punchBoxPathId = null;
+        }
         String flurryAppKey   = AndroidManifestUtil.getMetaData("flurryAppKey");   //Flurry Analytics
         String appArkAppId    = AndroidManifestUtil.getMetaData("appArkAppKey");
         punchBoxAppKey = "";
