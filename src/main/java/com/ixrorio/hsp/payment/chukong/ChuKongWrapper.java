@@ -263,7 +263,7 @@ public class ChuKongWrapper {
         String imsiNumber = NetworkUtil.getIMSI();
         int mode = ChuKongPayMode.NONE.value;
         if(imsiNumber != null){
-            mode = ChuKongPayMode.CHINA_UNICOM.value;
+            mode = mTelecomType == ChinaTelecomType.CHINA_TELECOM ? ChuKongPayMode.CHINA_TELECOM.value : ChuKongPayMode.CHINA_UNICOM.value;
             mTelecomImageName = "logo_02";
         }
         
