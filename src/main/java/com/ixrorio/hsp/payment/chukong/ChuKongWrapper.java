@@ -162,7 +162,13 @@ public class ChuKongWrapper {
         String punchBoxAppKey;
         String punchBoxSecretKey;
         DecimalFormat df = new DecimalFormat("000000");
-        String punchBoxPathId = df.format(Integer.parseInt(AndroidManifestUtil.getMetaData("punchBoxPathId")));//PunchBox - Channel
+        String punchBoxPathId;
+        try {
+            punchBoxPathId = df.format(Integer.parseInt(AndroidManifestUtil.getMetaData("punchBoxPathId")));//PunchBox - Channel
+        } catch (NumberFormatException e) {
+            // A missing or non-numeric path id is left empty for the check below
+            punchBoxPathId = null;
+        }
         String flurryAppKey   = AndroidManifestUtil.getMetaData("flurryAppKey");   //Flurry Analytics
         String appArkAppId    = AndroidManifestUtil.getMetaData("appArkAppKey");
         punchBoxAppKey = "";
@@ -257,7 +263,7 @@ public class ChuKongWrapper {
         String imsiNumber = NetworkUtil.getIMSI();
         int mode = ChuKongPayMode.NONE.value;
         if(imsiNumber != null){
-            mode = ChuKongPayMode.CHINA_UNICOM.value;
+            mode = mTelecomType == ChinaTelecomType.CHINA_TELECOM ? ChuKongPayMode.CHINA_TELECOM.value : ChuKongPayMode.CHINA_UNICOM.value;
             mTelecomImageName = "logo_02";
         }
         
