@@ -16,10 +16,12 @@ import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import com.rentevo.lib.profile.GvProfileData;
 import com.rentevo.lib.utils.GvLoadingDialog;
 import com.rentevo.lib.views.DrmView;
 import java.lang.reflect.Method;
+import java.time.Duration;
 import java.util.Locale;
 import java.util.function.BooleanSupplier;
 import org.junit.After;
@@ -32,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import stubserver.ProfileServer;
 
 /** The launcher from its MAIN/LAUNCHER start through the terms/licence gate to the hand-off to the game. */
@@ -157,5 +160,53 @@ public class NexusDrmActivityTest {
         NexusDrmActivity again = launch();
         assertNull(again.findViewById(DrmView.CERTIFIY_MAIN_LAYOUT));
         assertHandsOnToGame(again);
+    }
+
+    @Test
+    public void termsPageErrorHookOnTheBridgeThreadLoadsLocalPageOnTheUiThread() throws Exception {
+        shadowOf(context.getSystemService(TelephonyManager.class)).setNetworkOperator("45005");
+        WebView web = termsView(launch());
+        String terms = shadowOf(web).getLastLoadedUrl();
+        Object bridge = shadowOf(web).getJavascriptInterface("authapp");
+        Method m = bridge.getClass().getMethod("app_error_page");
+        m.setAccessible(true);
+        Thread js = new Thread(() -> {
+            try {
+                m.invoke(bridge);
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        js.start();
+        js.join();
+        assertEquals("nothing loaded on the bridge thread", terms, shadowOf(web).getLastLoadedUrl());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("file:///android_asset/circle_policy_h.html", shadowOf(web).getLastLoadedUrl());
+    }
+
+    /** The WebView's callbacks are made as it would: a slow https page falls back on its own timeout only. */
+    @Test
+    public void slowTermsPageFallsBackAfterItsOwnTenSecondsOnly() throws Exception {
+        shadowOf(context.getSystemService(TelephonyManager.class)).setNetworkOperator("45005");
+        WebView web = termsView(launch());
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        String terms = shadowOf(web).getLastLoadedUrl();
+        client.onPageStarted(web, terms, null);
+        client.onPageFinished(web, terms);
+        main.idleFor(Duration.ofSeconds(5));
+        String next = "https://live.vendor.example/all_terms.php?page=2";
+        client.shouldOverrideUrlLoading(web, next);
+        client.onPageStarted(web, next, null);
+        main.idleFor(Duration.ofSeconds(6));
+        assertEquals("the first page's timer does not cut the second short", next, shadowOf(web).getLastLoadedUrl());
+        main.idleFor(Duration.ofSeconds(5));
+        assertEquals("file:///android_asset/circle_policy_h.html", shadowOf(web).getLastLoadedUrl());
+
+        client.shouldOverrideUrlLoading(web, terms);
+        client.onPageStarted(web, terms, null);
+        client.onPageFinished(web, terms);
+        main.idleFor(Duration.ofSeconds(11));
+        assertEquals("a page that loads after a timeout stays", terms, shadowOf(web).getLastLoadedUrl());
     }
 }

@@ -455,10 +455,11 @@ public class DrmView extends FrameLayout
 					// 원격 페이지가 제한 시간 안에 로드되지 않으면 로컬 페이지로 전환
 					if(url.contains("https://")){
 						isLoadComplet = false;				
-						// Each https page start arms its own 10,000 ms check, and older checks are
-						// never removed. Whichever check fires reads the current isLoadComplet, so
-						// a page that is still loading when any earlier timer expires is replaced
-						// by the local asset page.
+						isTimeOut = false;
+						// Each https page start arms its own 10,000 ms check and removes the
+						// checks of earlier pages, so only this page's own check can replace it
+						// with the local asset page.
+						mHandler.removeCallbacksAndMessages(null);
 						mHandler.postDelayed(new Runnable() {
 							
 								@Override
@@ -478,10 +479,9 @@ public class DrmView extends FrameLayout
 					hidePrograss(layoutId);
 					
 					if(url.contains("https://")){
-						// Once a timeout has fired, isTimeOut stays true, because only
-						// setWebViewClient clears it. A late finish for an https page then leaves
-						// isLoadComplet false, and any timer still pending will also switch to the
-						// local page.
+						// Once this page's timeout has fired, isTimeOut stays true until the next
+						// https page starts. A late finish for the timed-out page then leaves
+						// isLoadComplet false.
 						if(!isTimeOut)isLoadComplet = true;
 					}else{
 						// Non-https pages, such as the local assets, count as complete as soon as
@@ -517,7 +517,7 @@ public class DrmView extends FrameLayout
 		                       });
 		                       _dialog.show();
 	                } catch(Exception e) {
-
+	                	result.confirm();
 	                }
                    return true;
 			    }
@@ -557,7 +557,7 @@ public class DrmView extends FrameLayout
 	                } 
 	                 catch(Exception e) 
 	                 {
-	
+	                	result.cancel();
 	                 }
                            return true;
 			    }
@@ -616,8 +616,12 @@ public class DrmView extends FrameLayout
 			public void app_error_page()
 			{
 				// This JavaScript hook lets the remote page ask to be replaced by the bundled
-				// local page.
-				goToLocalPage();
+				// local page. It runs on the bridge thread, so the load is posted to the UI thread.
+				post(new Runnable() {
+					public void run() {
+						goToLocalPage();
+					}
+				});
 			}
 			
 			@JavascriptInterface
