@@ -9,6 +9,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
@@ -19,6 +20,7 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Vibrator;
+import android.telephony.TelephonyManager;
 import android.util.Base64;
 import android.view.MotionEvent;
 import android.view.View;
@@ -362,5 +364,9 @@ public class EngineCallbacksTest {
         assertEquals(5000, Natives.toMib(5000000));
         ShadowStatFs.registerStats(game.getFilesDir(), 1000, 100, 100);
         assertEquals("four blocks held back", 96L * ShadowStatFs.BLOCK_SIZE, Natives.availableSize(game.getFilesDir().getPath()));
+
+        shadowOf(game.getApplication()).denyPermissions(Manifest.permission.READ_PHONE_STATE);
+        shadowOf(game.getSystemService(TelephonyManager.class)).setReadPhoneStatePermission(false);
+        assertEquals("no phone-state permission", "0", new String((byte[]) call("getSimSerialNumber")));
     }
 }

@@ -410,6 +410,9 @@ public class GvUtils {
 	public static String getSimSerialNumber(Context _context) {
 		
 		String simSerialNumberal   = "";
+		if (_context.checkCallingOrSelfPermission(Manifest.permission.READ_PHONE_STATE) != 0) {
+			return "0";
+		}
 		TelephonyManager telManager = (TelephonyManager) _context.getSystemService(Context.TELEPHONY_SERVICE);
 		simSerialNumberal = telManager.getSimSerialNumber();
 		if (simSerialNumberal == null || simSerialNumberal.length() < 5) {
@@ -480,7 +483,7 @@ public class GvUtils {
 		int size = _data.length;
 		StringBuffer sb = new StringBuffer(size);
 		for (int _i = 0; _i < size; _i++) {
-			sb.append(_data[_i]);
+			sb.append((char) (_data[_i] & 0xff));
 		}
 		return sb.toString();
 	}
@@ -894,10 +897,13 @@ public class GvUtils {
 		    if ((newFile.exists() == true || (newFile.exists() == false && newFile.createNewFile() == true))
 			    && newFile.canWrite() == true) {
 			FileOutputStream os = _context.openFileOutput(strFile, Context.MODE_PRIVATE);
-			os.write(buf);
-			os.flush();
-			os.getFD().sync();
-			os.close();
+			try {
+			    os.write(buf);
+			    os.flush();
+			    os.getFD().sync();
+			} finally {
+			    os.close();
+			}
 			rValue = buf.length;
 		    }
 		} catch (Exception e)
@@ -929,8 +935,12 @@ public class GvUtils {
 				int iAvailable = (int) newFile.length();
 				byte[] buf = new byte[iAvailable];
 				BufferedInputStream in = new BufferedInputStream(is);
-				int readSize = in.read(buf);
-				in.close();
+				int readSize;
+				try {
+				    readSize = in.read(buf);
+				} finally {
+				    in.close();
+				}
 				if (iAvailable >= 1 && iAvailable == readSize)
 				{
 				    reValue = buf;
