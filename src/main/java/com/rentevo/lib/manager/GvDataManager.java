@@ -7,11 +7,13 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.NinePatch;
 import android.graphics.Rect;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.NinePatchDrawable;
 
 import com.rentevo.lib.utils.GvUtils;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 public class GvDataManager {
@@ -116,23 +118,37 @@ public class GvDataManager {
 	public Drawable getDrawable(String _name) {
 		// Loads "/assets/<name>.png" from the classpath. The name is given without its extension.
 		InputStream is = getClass().getResourceAsStream(RES_FILE_PATH + _name + ".png");
-		return Drawable.createFromStream(is, _name);
+		Drawable drawable = Drawable.createFromStream(is, _name);
+		close(is);
+		return drawable;
 	}
 
 	public Drawable getNinePatchDrable(Context context, String _name) {
 		InputStream is = getClass().getResourceAsStream(RES_FILE_PATH + _name + ".png");
-		// This relies on the PNG carrying a compiled nine-patch chunk. getNinePatchChunk returns
-		// null otherwise.
+		// getNinePatchChunk returns null unless the PNG carries a compiled nine-patch chunk; such
+		// an image is returned as a plain bitmap drawable.
 		Bitmap bitmap = BitmapFactory.decodeStream(is);
+		close(is);
 		byte[] chunk = bitmap.getNinePatchChunk();
 
-		NinePatch.isNinePatchChunk(chunk);
+		if (!NinePatch.isNinePatchChunk(chunk)) {
+			return new BitmapDrawable(context.getResources(), bitmap);
+		}
 
 		Resources res = context.getResources();
 		// An empty Rect is passed, so the drawable reports zero padding.
 		NinePatchDrawable patchy = new NinePatchDrawable(res, bitmap, chunk, new Rect(), null);
 
 		return patchy;
+	}
+
+	private static void close(InputStream is) {
+		try {
+			if (is != null) {
+				is.close();
+			}
+		} catch (IOException e) {
+		}
 	}
 
 	public void release() {

@@ -87,6 +87,7 @@ public class GvSecurity {
 			ApplicationInfo ai = _context.getPackageManager().getApplicationInfo(_context.getPackageName(), 0);			
 			ZipFile zf = new ZipFile(ai.sourceDir);			
 			ZipEntry ze = zf.getEntry(new String(Base64Nexus2.decode("Y2xhc3Nlcy5kZXg=")));						
+			zf.close();
 			long time = ze.getTime();			
 			TimeZone z = TimeZone.getDefault();			
 			int offset = z.getOffset(time);			
