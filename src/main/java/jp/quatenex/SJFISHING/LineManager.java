@@ -2275,7 +2275,8 @@ public class LineManager {
             case MSG_DIALOG_ERROR : {
                 final Error error = (Error)msg.obj;
                 // An error dialog is always created and replaces the current notice dialog, even
-                // when one is showing.
+                // when one is showing: that one is closed first and its progress loop stopped.
+                forceCloseNotice();
                 mNoticeDialog = new Dialog(NexusGLActivity.myActivity, R.style.Theme_Dialog);
                 mNoticeDialog.setContentView(R.layout.line_notice_pop);
                 mNoticeDialog.setCancelable(false);

@@ -371,6 +371,18 @@ public class LineManagerTest {
     }
 
     @Test
+    public void errorClosesTheNoticeItReplaces() {
+        Natives.lineShowNickGuide();
+        settle(0);
+        Dialog guide = ShadowDialog.getLatestDialog();
+        HSPCore.loginResult = HSPResult.getResult("HSPCore", 4097, "refused");
+        NexusGLActivity.reqeustIAP(5, "gold_100", "Gold");
+        settle(0);
+        assertFalse("no dialog left behind", guide.isShowing());
+        assertEquals(game.getString(R.string.text_line_error_login_purchase), popup());
+    }
+
+    @Test
     public void webViewOpensNoticeHelpAndTermsBoards() {
         while (shadowOf(game).getNextStartedActivity() != null) {
         }
