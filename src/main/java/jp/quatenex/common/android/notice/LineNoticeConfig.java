@@ -316,7 +316,7 @@ public class LineNoticeConfig {
             }
 
             // 2. 내부 리소스를 사용합니다.
-            Context context = LineNoticeConfig.getContext();
+            Context context = LineNoticeConfig.context;
 
             if (context != null)
                 return context.getClassLoader().getResourceAsStream(path);

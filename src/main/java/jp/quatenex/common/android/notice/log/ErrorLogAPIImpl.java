@@ -80,11 +80,12 @@ public class ErrorLogAPIImpl {
 		} catch (Exception e) {
 			log.debug("ErrorLogAPIImpl Exception", e);
 		} finally {
-			// Runs on both success and failure paths so the response entity is released; skipped
-			// when execute threw before a response existed.
+			// Runs on both success and failure paths so the response entity is released (skipped
+			// when execute threw before a response existed) and the connection manager shut down.
 			if (null != response) {
 				SimpleHttpClient.consumeContent(response.getEntity());
 			}
+			client.getConnectionManager().shutdown();
 		}
 		return result;
 	}
