@@ -201,9 +201,9 @@ public class CCGXNative{
 			if (file.canWrite())
 			{
 				LogD("CCGXFileAD", "ccgxOpenFile("+strFile+") - Writable");
-				// Opening a FileOutputStream truncates the file, so any handle that is writable
-				// starts empty and earlier contents are lost before a read can see them.
-				objs[1] = new FileOutputStream(file);
+				// Opened for appending, so an existing file keeps its contents for reads and writes
+				// go after them.
+				objs[1] = new FileOutputStream(file, true);
 				objs[3] = new BufferedOutputStream((FileOutputStream)objs[1]);
 			}
 			else
@@ -570,13 +570,17 @@ public class CCGXNative{
 	
 	/**
 	 * Returns bytes.length or 0 on failure; data larger than the NIO buffer capacity (default
-	 * 10240) throws BufferOverflowException and returns 0.
+	 * 10240) returns 0 and leaves the file as it was.
 	 */
 	public static int ccgxSaveDataToFile(String strFile, byte[] bytes, int iDepth /*0: Internal Storage, 1: External Storage */, boolean bUsing_NIO_AllocDirect)
 	{
 		int iNumberOfWriteBytes = 0;
+		if (bUsing_NIO_AllocDirect && bytes.length > g_ioBufferCapacity)
+			return iNumberOfWriteBytes;
 		
 		File path = ccgxGetPath(iDepth);
+		if (path == null)
+			return iNumberOfWriteBytes;
 		File file = new File(path.getAbsolutePath(), strFile);
 
 		try
@@ -637,6 +641,8 @@ public class CCGXNative{
 		byte[] bytes = null;
 		
 		File path = ccgxGetPath(iDepth);
+		if (path == null)
+			return bytes;
 		File file = new File(path.getAbsolutePath(), strFile);
 
 		
@@ -700,6 +706,8 @@ public class CCGXNative{
 		int iSize = 0;
 		
 		File path = ccgxGetPath(iDepth);
+		if (path == null)
+			return iSize;
 		File file = new File(path.getAbsolutePath(), strFile);
 		
 		if (file.exists())
@@ -722,6 +730,8 @@ public class CCGXNative{
 		boolean bResult = false;
 		
 		File path = ccgxGetPath(iDepth);
+		if (path == null)
+			return bResult;
 		File file = new File(path.getAbsolutePath(), strFile);
 		
 		if (!file.exists())
@@ -743,6 +753,8 @@ public class CCGXNative{
 		LogD("CCGXFileAD", "ccgxIsFileExist("+strFile+") - begin...");
 
 		File path = ccgxGetPath(iDepth);
+		if (path == null)
+			return false;
 		File file = new File(path.getAbsolutePath(), strFile);
 		
 		LogD("CCGXFileAD", "ccgxIsFileExist("+strFile+") - end.");
@@ -758,7 +770,7 @@ public class CCGXNative{
 		
 		LogD("CCGXFileAD", "ccgxGetDirectoryString() - end.");
 
-		return path.toString();
+		return path == null ? null : path.toString();
 	}
 
 	//#################################

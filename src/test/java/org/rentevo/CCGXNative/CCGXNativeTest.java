@@ -58,6 +58,8 @@ public class CCGXNativeTest {
             assertEquals(4, CCGXNative.ccgxSaveDataToFile("n.dat", new byte[] {1, 2, 3, 4}, 0, true));
             assertEquals(2, CCGXNative.ccgxSaveDataToFile("n.dat", new byte[] {9, 8}, 0, true));
             assertArrayEquals(new byte[] {9, 8}, CCGXNative.ccgxLoadDataFromFile("n.dat", 0, true));
+            assertEquals(0, CCGXNative.ccgxSaveDataToFile("n.dat", new byte[5], 0, true));
+            assertArrayEquals("a failed save keeps the old data", new byte[] {9, 8}, CCGXNative.ccgxLoadDataFromFile("n.dat", 0, true));
         } finally {
             CCGXNative.ccgxSetNIOBufferCapacity(old);
         }
@@ -75,6 +77,7 @@ public class CCGXNativeTest {
         assertNull(CCGXNative.ccgxReadFile(h, 1));
         int h2 = CCGXNative.ccgxOpenFile("h.bin", 0);
         assertEquals("handles are not reused", h + 1, h2);
+        assertArrayEquals("an existing file reads back", new byte[] {1, 2, 3}, CCGXNative.ccgxReadFile(h2, 3));
         CCGXNative.ccgxCloseFile(h2);
         assertEquals(0, CCGXNative.ccgxOpenFile("no/such/dir.bin", 0));
     }
@@ -91,6 +94,9 @@ public class CCGXNativeTest {
         File sd = CCGXNative.ccgxGetPath(1);
         assertEquals(new File(Environment.getExternalStorageDirectory(), "SJF"), sd);
         assertTrue(sd.isDirectory());
+        CCGXNative.ccgxSetSDCardFolderName("none/SJF");
+        assertEquals("the folder cannot be made", 0, CCGXNative.ccgxSaveDataToFile("s.dat", new byte[] {1}, 1, false));
+        assertNull(CCGXNative.ccgxLoadDataFromFile("s.dat", 1, false));
         CCGXNative.ccgxSetSDCardFolderName(null);
 
         assertTrue(CCGXNative.ccgxMakeDirectory("dlc", 0, 1));
