@@ -235,10 +235,8 @@ public class BB_CustomeGesture
         			double zoneANGLE = 0.0;
         			boolean bSwitchedAngle = false;
         			
-        			// The percent value is used as a plain factor (25x, not 25%), so fBottomRange
-        			// is negative and the radius check only rejects points farther than 26 times
-        			// the start radius.
-        			double gapCenter = centerDist*(GvRadiusVariancePercent);
+        			// Every point must lie within 25% of the start radius from the center.
+        			double gapCenter = centerDist*(GvRadiusVariancePercent/100);
         			float fTopRange = (float) (centerDist + gapCenter);
         			float fBottomRange = (float) (centerDist - gapCenter);
         			
@@ -290,7 +288,7 @@ public class BB_CustomeGesture
         		}else
         		{
         		    // Duration is measured from the last ACTION_DOWN, so it is this press's hold
-        		    // time, not the gap between taps.
+        		    // time; the gap between taps is checked on ACTION_DOWN.
         		    long nTapDuration = 0;
         			long endTapTime = System.currentTimeMillis();
         			nTapDuration = endTapTime - _startDTapTime;
@@ -383,6 +381,12 @@ public class BB_CustomeGesture
     				gestureStartPoint.x = event.getX();
     				gestureStartPoint.y = event.getY();
     		      	_touchMoveCnt = 0;
+    		      	// A first tap older than the double-tap interval starts the pair anew.
+    		      	if(_bDTapSuccessInterval && System.currentTimeMillis() - _startDTapTime > GvDTapIntervalTime)
+    		      	{
+    		      		_bDTapSuccessInterval = false;
+    		      		_nDTapPressCnt = 0;
+    		      	}
     		      	// Counts presses toward a double tap; reset on UP once it reaches 2.
     		      	_nDTapPressCnt++;
     		      	_startDTapTime = System.currentTimeMillis();

@@ -1,6 +1,7 @@
 package com.rentevo.nexus2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -99,6 +100,22 @@ public class NexusTouchTest {
         assertEquals("BALL_GT_ST", Natives.NexusTouchGestureName());
         stroke(game::dispatchTouchEvent, 300, 300, 400, 400);
         assertEquals("a diagonal stroke", "GESTURE_NONE", Natives.NexusTouchGestureName());
+    }
+
+    @Test
+    public void slowTapsAndASquareAreNeitherDoubleTapNorCircle() throws Exception {
+        Natives.NexusTouchSetUseCustomeGesture(true);
+        Natives.NexusTouchInitGestureName();
+        stroke(game::dispatchTouchEvent, 300, 300, 300, 300);
+        Thread.sleep(1100); // the gestures read the wall clock
+        stroke(game::dispatchTouchEvent, 305, 302, 305, 302);
+        assertNull("taps over a second apart", Natives.NexusTouchGestureName());
+        stroke(game::dispatchTouchEvent, 300, 300, 300, 300);
+        assertEquals("BALL_GT_ST", Natives.NexusTouchGestureName());
+
+        stroke(game::dispatchTouchEvent, 200, 100, 250, 100, 300, 100, 300, 150, 300, 200, 300, 250, 300, 300, 250, 300,
+                200, 300, 150, 300, 100, 300, 100, 250, 100, 200, 100, 150, 100, 100, 150, 100, 200, 100);
+        assertNotEquals("a square", "BALL_GT_SP", Natives.NexusTouchGestureName());
     }
 
     @Test
