@@ -428,7 +428,6 @@ implements			NexusOrientationListener,
 		if(isSensorEnable){
 			// Cleared on every event so the side getters report only this event's reading.
 			currentSide = null;
-			oldSide = null;
 			topBottomSide = null;
 			rightLeftSide = null;
 			

@@ -78,4 +78,22 @@ public class NexusSensorTest {
                 .setValues(new float[] {6f, 0, 9.8f}).setTimestamp(1300 * ms).build());
         assertTrue("disabled: readings ignored", Natives.IsNexusSensorRightAcceleration());
     }
+
+    @Test
+    public void aHeldPoseCallsItsSideOnce() {
+        Context context = RuntimeEnvironment.getApplication();
+        ShadowSensorManager sensors = shadowOf((SensorManager) context.getSystemService(Context.SENSOR_SERVICE));
+        Sensor ori = ShadowSensor.newInstance(Sensor.TYPE_ORIENTATION);
+        sensors.addSensor(ori);
+        int[] leftUps = {0};
+        Natives.nexusSensor = new NexusSensor(context) {
+            @Override public void onLeftUp() { leftUps[0]++; }
+        };
+        Natives.nexusSensor.InitializeNexusSensor(true, false, false, false);
+        Natives.NexusSensorEnable(true);
+        for (int i = 0; i < 3; i++)
+            sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(ori)
+                    .setValues(new float[] {0, -20f, 5f}).setTimestamp(i + 1).build());
+        assertEquals(1, leftUps[0]);
+    }
 }
