@@ -191,6 +191,7 @@ public class Natives {
 		try {
 			is = NexusGLActivity.myActivity.getAssets().open(_fileName);
 			readLen = is.available();
+			is.close();
 		} catch (Exception e) {
 			if (is != null) {
 				try {

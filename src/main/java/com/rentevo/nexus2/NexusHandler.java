@@ -106,7 +106,7 @@ public class NexusHandler extends Handler {
 				// Top-left gravity makes y an absolute offset from the top, and no-limits lets the
 				// window sit where the system would otherwise clamp it.
 				wmlp.gravity = Gravity.LEFT | Gravity.TOP;
-				wmlp.flags = WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS;
+				wmlp.flags |= WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS;
 				EditDlg.getWindow().setAttributes(wmlp);
 			}
 		}	

@@ -94,11 +94,11 @@ public class UIEditNumber extends EditText {
 	public boolean onKeyPreIme(int keyCode, KeyEvent event) {
 		GvUtils.log("######## key down IME ########");
 
-		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
+		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
 			GvUtils.log("######## BACK ########");
 
-			// Fires on BACK before the IME consumes it, so the native side hears event 50 even
-			// while the keyboard is open.
+			// Fires once per BACK press, on key down, before the IME consumes it, so the native
+			// side hears event 50 even while the keyboard is open.
 			Natives.handleCletEvent(50, 0, 0, 0);
 		}
 		return super.onKeyPreIme(keyCode,event);
