@@ -247,7 +247,7 @@ public class NexusTouch {
 						if ((distY > nMinDistance) && (Math.abs(velocityY) > nThresholdVelocity))
 						{
 							// 위로 스와이프
-							Natives.handleCletEvent(43, (int) velocityX, (int) velocityY, 0);
+							Natives.handleCletEvent(NexusHal.NEXUS_GESTURE_FLING_BTOT_EVENT, (int) velocityX, (int) velocityY, 0);
 						}
 					}
 					else
@@ -256,7 +256,7 @@ public class NexusTouch {
 						if ((distY > nMinDistance) && (Math.abs(velocityY) > nThresholdVelocity))
 						{
 							// 아래로 스와이프
-							Natives.handleCletEvent(44, (int) velocityX, (int) velocityY, 0);
+							Natives.handleCletEvent(NexusHal.NEXUS_GESTURE_FLING_TTOB_EVENT, (int) velocityX, (int) velocityY, 0);
 						}
 					}
 					
@@ -269,7 +269,7 @@ public class NexusTouch {
 						if ((distX > nMinDistance) && (Math.abs(velocityX) > nThresholdVelocity))
 						{
 							// 왼쪽으로 스와이프
-							Natives.handleCletEvent(41, (int) velocityX, (int) velocityY, 0);
+							Natives.handleCletEvent(NexusHal.NEXUS_GESTURE_FLING_RTOL_EVENT, (int) velocityX, (int) velocityY, 0);
 						}
 					}
 					else
@@ -278,7 +278,7 @@ public class NexusTouch {
 						if ((distX > nMinDistance) && (Math.abs(velocityX) > nThresholdVelocity))
 						{
 							// 오른쪽으로 스와이프
-							Natives.handleCletEvent(42, (int) velocityX, (int) velocityY, 0);
+							Natives.handleCletEvent(NexusHal.NEXUS_GESTURE_FLING_LTOR_EVENT, (int) velocityX, (int) velocityY, 0);
 						}
 					}
 				}

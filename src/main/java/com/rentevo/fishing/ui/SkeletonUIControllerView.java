@@ -17,6 +17,7 @@ import com.rentevo.lib.utils.GvUtils;
 import com.rentevo.nexus2.Natives;
 import com.rentevo.nexus2.NexusGLActivity;
 import com.rentevo.nexus2.NexusGLRenderer;
+import com.rentevo.nexus2.NexusHal;
 import com.rentevo.nexus2.cpi.RentevoGift;
 import com.rentevo.nexus2.ui.NeoUIArea;
 import com.rentevo.nexus2.ui.NeoUIControllerView;
@@ -375,13 +376,13 @@ public class SkeletonUIControllerView extends NeoUIControllerView {
 					GvUtils.log("ZenoniaUIController onKeyDown....1 = " + keyCode);
 					key_code = getHalKeyCode(keyCode);
 					NexusGLRenderer.m_renderer.setTouchEvent(
-							2, key_code, x, y);
+							NexusHal.MH_KEY_PRESSEVENT, key_code, x, y);
 				}
 			}
 			else {
 				// Keys other than Back forward auto-repeats as well.
 				key_code = getHalKeyCode(keyCode);
-				NexusGLRenderer.m_renderer.setTouchEvent(2, key_code, x, y);
+				NexusGLRenderer.m_renderer.setTouchEvent(NexusHal.MH_KEY_PRESSEVENT, key_code, x, y);
 			}
 		}
 		// Nothing reaches the renderer while it is null, but the superclass always gets the event.
@@ -392,7 +393,7 @@ public class SkeletonUIControllerView extends NeoUIControllerView {
 		int x = 0, y = 0;
 		if(NexusGLRenderer.m_renderer != null) {
 			int key_code = getHalKeyCode(keyCode);
-			NexusGLRenderer.m_renderer.setTouchEvent(3, key_code, x, y);
+			NexusGLRenderer.m_renderer.setTouchEvent(NexusHal.MH_KEY_RELEASEEVENT, key_code, x, y);
 		}
 		return super.onKeyUp(keyCode, event);
 	}

@@ -3,6 +3,7 @@ package com.rentevo.fishing.ui;
 import android.graphics.Canvas;
 
 import com.rentevo.nexus2.NexusGLActivity;
+import com.rentevo.nexus2.NexusHal;
 import com.rentevo.nexus2.ui.NeoUIArea;
 import com.rentevo.nexus2.ui.NeoUIControllerView;
 
@@ -47,13 +48,13 @@ public class UIFullTouch extends NeoUIArea {
 		
 		// Action 101 sends 23 and sets mStatus to 1, 102 sends 25, and 100 sends 24 and clears
 		// mStatus. Other actions are dropped.
-		if ( _uiAreaAction == 101) {
-			Cocos2dxRenderer.setTouchEvent(23, _x, _y,_pointerId);
+		if ( _uiAreaAction == NeoUIControllerView.UI_AREA_ACTION_DOWN) {
+			Cocos2dxRenderer.setTouchEvent(NexusHal.MH_POINTER_PRESSEVENT, _x, _y,_pointerId);
 			mStatus = 1;
-		} else if( _uiAreaAction == 102) {
-			Cocos2dxRenderer.setTouchEvent(25, _x, _y,_pointerId);
-		} else if( _uiAreaAction == 100) {
-			Cocos2dxRenderer.setTouchEvent(24, _x, _y,_pointerId);
+		} else if( _uiAreaAction == NeoUIControllerView.UI_AREA_ACTION_MOVE) {
+			Cocos2dxRenderer.setTouchEvent(NexusHal.MH_POINTER_MOVEEVENT, _x, _y,_pointerId);
+		} else if( _uiAreaAction == NeoUIControllerView.UI_AREA_ACTION_UP) {
+			Cocos2dxRenderer.setTouchEvent(NexusHal.MH_POINTER_RELEASEEVENT, _x, _y,_pointerId);
 			mStatus = 0;
 		}	
 	}
