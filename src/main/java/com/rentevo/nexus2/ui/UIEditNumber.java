@@ -12,6 +12,7 @@ import android.widget.EditText;
 import com.rentevo.lib.utils.GvUtils;
 import com.rentevo.nexus2.Natives;
 import com.rentevo.nexus2.NexusGLActivity;
+import com.rentevo.nexus2.NexusHal;
 
 public class UIEditNumber extends EditText {
 
@@ -58,7 +59,7 @@ public class UIEditNumber extends EditText {
 			GvUtils.log("[DEBUG UIEDITNUMBER] onEditorAction IME_ACTION_DONE" + getText());
 			NexusGLActivity.uiViewControll.numberInputed = getText().toString();
 			
-			Natives.handleCletEvent(51, 0, 0, 0);
+			Natives.handleCletEvent(NexusHal.NEXUS_EDITNUMBER_EDITOR_CLOSE, 0, 0, 0);
 		}
 		
 		super.onEditorAction(actionCode);
@@ -71,18 +72,18 @@ public class UIEditNumber extends EditText {
 		// Refreshed before the key checks so the empty/non-empty tests see the text as it is
 		// before this key.
 		NexusGLActivity.uiViewControll.numberInputed = getText().toString();
-		// 67: delete key pressed while the input is empty
+		// delete key pressed while the input is empty
 		if(NexusGLActivity.uiViewControll.numberInputed.length() <= 0 && 
-				keyCode == 67) {				
-			Natives.handleCletEvent(51, 0, 0, 0);
+				keyCode == KeyEvent.KEYCODE_DEL) {				
+			Natives.handleCletEvent(NexusHal.NEXUS_EDITNUMBER_EDITOR_CLOSE, 0, 0, 0);
 		}		
-		// 23: D-pad center pressed while there is input
+		// D-pad center pressed while there is input
 		else if(NexusGLActivity.uiViewControll.numberInputed.length() > 0 && 
-				keyCode == 23) {
-			Natives.handleCletEvent(51, 0, 0, 0);
+				keyCode == KeyEvent.KEYCODE_DPAD_CENTER) {
+			Natives.handleCletEvent(NexusHal.NEXUS_EDITNUMBER_EDITOR_CLOSE, 0, 0, 0);
 		}
 		else if( keyCode == KeyEvent.KEYCODE_BACK ) {
-			Natives.handleCletEvent(51, 0, 0, 0);
+			Natives.handleCletEvent(NexusHal.NEXUS_EDITNUMBER_EDITOR_CLOSE, 0, 0, 0);
 			// Stores the time of the BACK press that closed number input, in the event's uptime
 			// clock.
 			nEditNumberBackEventTime = event.getEventTime();
@@ -99,7 +100,7 @@ public class UIEditNumber extends EditText {
 
 			// Fires once per BACK press, on key down, before the IME consumes it, so the native
 			// side hears event 50 even while the keyboard is open.
-			Natives.handleCletEvent(50, 0, 0, 0);
+			Natives.handleCletEvent(NexusHal.NEXUS_EDITTEXT_EDITOR_CLOSE, 0, 0, 0);
 		}
 		return super.onKeyPreIme(keyCode,event);
 	}

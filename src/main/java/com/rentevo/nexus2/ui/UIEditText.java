@@ -11,6 +11,7 @@ import android.widget.EditText;
 import com.rentevo.lib.utils.GvUtils;
 import com.rentevo.nexus2.Natives;
 import com.rentevo.nexus2.NexusGLActivity;
+import com.rentevo.nexus2.NexusHal;
 
 /**
  * Text input box of the game: the typed text is kept in the UI controller's textInputed, and
@@ -47,7 +48,7 @@ public class UIEditText extends EditText {
 		GvUtils.log("[DEBUG UIEDITTEXT] onEditorAction ----- " + actionCode);
 		if (actionCode == EditorInfo.IME_ACTION_DONE) {
 			NexusGLActivity.uiViewControll.textInputed = getText().toString();
-			Natives.handleCletEvent(50, 0, 0, 0);
+			Natives.handleCletEvent(NexusHal.NEXUS_EDITTEXT_EDITOR_CLOSE, 0, 0, 0);
 		}
 		super.onEditorAction(actionCode);
 	}
@@ -55,7 +56,7 @@ public class UIEditText extends EditText {
 	public boolean onKeyPreIme(int keyCode, KeyEvent event) {
 		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
 			NexusGLActivity.uiViewControll.textInputed = getText().toString();
-			Natives.handleCletEvent(50, 0, 0, 0);
+			Natives.handleCletEvent(NexusHal.NEXUS_EDITTEXT_EDITOR_CLOSE, 0, 0, 0);
 		}
 		return super.onKeyPreIme(keyCode, event);
 	}
