@@ -191,7 +191,7 @@ public class BB_CustomeGesture
         			bCheckCircle = false;
         		
         		// check endPoint
-        		float gabDist = (float) DistPoints(gestureStartPoint,mEndPoint);
+        		float gabDist = DistPoints(gestureStartPoint,mEndPoint);
 
         		// The stroke must end within 100 px of where it started to count as closed.
         		if(gabDist>GvCircleClosureDistanceVariance)
@@ -229,7 +229,7 @@ public class BB_CustomeGesture
         			
         			// Center of the bounding box, e.g. x from 100 to 300 gives 200.
         			CGPoint centerPoint = new CGPoint((float)(maxLeft.x + (maxRight.x - maxLeft.x)/2.0), (float)(maxTop.y + (maxBottom.y - maxTop.y)/2.0));
-        			float centerDist = Math.abs((float)DistPoints(centerPoint,gestureStartPoint));
+        			float centerDist = Math.abs(DistPoints(centerPoint,gestureStartPoint));
         			float otherDist;
         			double dAnglePoints; 
         			double zoneANGLE = 0.0;
@@ -244,7 +244,7 @@ public class BB_CustomeGesture
         			{
         				
         				tmpPoint =gestureMovePoint[k];
-        				otherDist = Math.abs((float)DistPoints(centerPoint,tmpPoint));
+        				otherDist = Math.abs(DistPoints(centerPoint,tmpPoint));
         				if(otherDist < fBottomRange || otherDist > fTopRange)
         				{
         						bCheckCircle = false;

@@ -145,7 +145,7 @@ public class SkeletonUIControllerView extends NeoUIControllerView {
 	protected void onDraw(Canvas _canvas) {
 		if(uiStatus == UI_STATUS_LOGO) {
 			if(subViews != null) {
-				NeoUIArea _area = (NeoUIArea) subViews.getElement(0);
+				NeoUIArea _area = subViews.getElement(0);
 				if(_area != null) {
 					if(!_area.mIsHidden) {
 						_area.onDraw(_canvas);
@@ -167,7 +167,7 @@ public class SkeletonUIControllerView extends NeoUIControllerView {
 		
 		int _subViewSize = subViews.getElemetsSize();
 		for(int _i=0; _i<_subViewSize; _i++) {
-			NeoUIArea _area = (NeoUIArea) subViews.getElement(_i);
+			NeoUIArea _area = subViews.getElement(_i);
 			if(!_area.mIsHidden) {
 				_area.setIsHidden(true);
 				_area.mStatus = 0;
