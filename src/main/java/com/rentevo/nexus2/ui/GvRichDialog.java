@@ -31,8 +31,8 @@ public class GvRichDialog extends Dialog {
 		
 		
 		ImageView topBgImage = new ImageView(_context);
-		// -1 is MATCH_PARENT, so the image stretches over the whole frame.
-		topBgImage.setLayoutParams(new LayoutParams(-1, -1));
+		// The image stretches over the whole frame.
+		topBgImage.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 		topBgImage.setImageDrawable(GvDataManager.shared().getDrawable("live_sorry_img")); 
 		backgroundImageLayout.addView(topBgImage);
 		
