@@ -506,8 +506,7 @@ public class Natives {
 	// File descriptor
 	//----------------------------------------------------------
 	public static File ccgxGetPath() {
-		File path = NexusGLActivity.myActivity.getFilesDir();
-		return path;
+		return NexusGLActivity.myActivity.getFilesDir();
 	}
 
 	/**
@@ -745,16 +744,12 @@ public class Natives {
     }
 
     private static int saveFile(String _name, byte[] pData) {
-        int isWriteSuccess = 0;
-        
         if(isEnableNativeLog){
             GvUtils.log("||===========================");
             GvUtils.log("|| Save data " + _name);
         }
         
-        isWriteSuccess = ccgxSaveDataToFile(_name, pData);
-
-        return isWriteSuccess;
+        return ccgxSaveDataToFile(_name, pData);
     }
 
 	private static byte[] loadFile(String _name) {
@@ -843,9 +838,7 @@ public class Natives {
 	//*************************************************************************
 	private static String getAbsolueFilePath()
 	{
-		String filePath;
-		filePath = NexusGLActivity.myActivity.getFilesDir().getAbsolutePath();
-		return filePath;
+		return NexusGLActivity.myActivity.getFilesDir().getAbsolutePath();
 	}
 	
     private static void stopAndroidSound()
@@ -1398,14 +1391,10 @@ public class Natives {
 	 * get OpenGL Surface View quaility
 	 *---------------------------------------------------------------------*/
 	private static int getGLOptionLinear() {
-		int quality = 1;
-		
 		SharedPreferences settings = NexusGLActivity.myActivity.
 				getSharedPreferences("glOptions", Context.MODE_PRIVATE);
 			
-		quality =  settings.getInt("glQuality", 1); //default value
-			
-		return quality;
+		return settings.getInt("glQuality", 1); //default value
 	}
 	
 	public static void saveGLOptionLinear(int _mode) {

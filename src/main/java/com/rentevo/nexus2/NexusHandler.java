@@ -207,8 +207,6 @@ public class NexusHandler extends Handler {
 	}
 	
 	private void hideEditBoxDialog(Message msg){
-		EditBoxMessage obj = (EditBoxMessage) msg.obj;
-        
 		if (EditDlg != null ){
 			// The field is cleared after dismissing so the next show request builds a new dialog.
 			EditDlg.dismiss();
