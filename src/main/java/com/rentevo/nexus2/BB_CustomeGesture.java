@@ -118,15 +118,15 @@ public class BB_CustomeGesture
         float l21y = l2_1.y;
         float l22x = l2_2.x;
         float l22y = l2_2.y;
-        float lola = l12x - l11x;
-        float lolb = l12y - l11y;
-        float lolc = l22x - l21x;
-        float lold = l22y - l21y;
+        float dx1 = l12x - l11x;
+        float dy1 = l12y - l11y;
+        float dx2 = l22x - l21x;
+        float dy2 = l22y - l21y;
 
         dot = 
-          (lola * lolc) +
-          (lolb * lold);
-        bottom = (float) (Math.sqrt((lola * lola) + (lolb * lolb)) * Math.sqrt((lolc * lolc) + (lold * lold)));
+          (dx1 * dx2) +
+          (dy1 * dy2);
+        bottom = (float) (Math.sqrt((dx1 * dx1) + (dy1 * dy1)) * Math.sqrt((dx2 * dx2) + (dy2 * dy2)));
         ang = Math.acos(dot/bottom);
         
         //Convert to degrees
