@@ -51,7 +51,7 @@ public class AFPushRunPacket extends AFHttpUrlConnectionPacket {
 		qs.put("device_id",		 			DefaultToUtf8.encode(deviceInfo.uniqueId));
 		qs.put("timezone_offset", 			deviceInfo.timezoneOffset);
 		qs.put("local_time", 				DefaultToUtf8.encode(deviceInfo.localTime));
-		qs.put("sdk_version",	 			DefaultToUtf8.encode("2.2.2"));
+		qs.put("sdk_version",	 			DefaultToUtf8.encode(AFGlobal.SDK_VERSION));
 		// Serializes both token ids, push_notification_id and push_notification_content_id, as
 		// JSON, then encodes it for the form body.
 		qs.put("push_token",	 			DefaultToUtf8.encode(new Gson().toJson(pushToken)));

@@ -56,7 +56,7 @@ public class AFSessionPacket extends AFHttpUrlConnectionPacket {
 		qs.put("timezone_name",			DefaultToUtf8.encode(deviceInfo.timezoneName));
 		qs.put("timezone_offset",		deviceInfo.timezoneOffset);
 		qs.put("local_time",			DefaultToUtf8.encode(deviceInfo.localTime));
-		qs.put("sdk_version",			DefaultToUtf8.encode("2.2.2"));
+		qs.put("sdk_version",			DefaultToUtf8.encode(AFGlobal.SDK_VERSION));
 		qs.put("resolution",			DefaultToUtf8.encode(deviceInfo.screenSize));
 		qs.put("orientation",			deviceInfo.orientation);
 		// Passes the enum constant, so its string form is sent, not the ordinal used by the

@@ -9,6 +9,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.veldetix.ads.AdInfo;
+import com.veldetix.sdk.etc.AFGlobal;
 import com.veldetix.sdk.packet.AFHttpPacketHandler;
 import com.veldetix.sdk.packet.AFHttpPacketProcessor;
 import com.veldetix.sdk.packet.AFImageCacheTable;
@@ -27,7 +28,7 @@ public class AFImpressionRequest extends AFRequest {
 	private AFImageDownloadPacket imageDownloadPacket = null;
 	private WebView webView = null;
 	
-	private int eventIndex = -1;
+	private int eventIndex = AFGlobal.INVALID_EVENT_INDEX;
 	private boolean isCache = false;
 	
 	public AFImpressionRequest(int eventIndex, boolean isCache) {

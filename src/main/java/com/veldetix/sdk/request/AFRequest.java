@@ -22,7 +22,7 @@ public abstract class AFRequest {
 	private Phase phase = new Phase(this);
 	private Statuses statuses = new Statuses(this);
 	protected AFRequestHandler<?> requestHandler = null;
-	private long timeout = 5 * 1000L;
+	private long timeout = AFGlobal.DEFAULT_REQUEST_TIMEOUT;
 	private AFTimer timeoutTimer = null;
 
 	public void start() {

@@ -19,7 +19,7 @@ public class AFRequestManager {
 	private static AFRequestManager instanse = null;
 	private Hashtable<Integer, AFRequest> requestTable = new Hashtable<Integer, AFRequest>();
 	
-	private long timeout = 5 * 1000L;
+	private long timeout = AFGlobal.DEFAULT_REQUEST_TIMEOUT;
 
 	public static AFRequestManager getInstance() {
 		if (instanse == null) {
@@ -176,7 +176,7 @@ public class AFRequestManager {
 	public void requestCache(int eventIndex) {
 		AFImpressionRequest request = new AFImpressionRequest(eventIndex, true);
 		// Cache requests always use 5000 ms, ignoring the manager timeout.
-		request.setTimeout(5 * 1000);
+		request.setTimeout(AFGlobal.DEFAULT_CACHE_REQUEST_TIMEOUT);
 		request.start();
 		requestTable.put(eventIndex, request);
 	}
@@ -199,7 +199,7 @@ public class AFRequestManager {
 	public AFRewardRequest requestReward(AFRewardManager.RewardImpression json) {
 		AFRewardRequest rewardRequest = new AFRewardRequest(json);
 		// Reward requests always use 5000 ms and, unlike the others, are returned to the caller.
-		rewardRequest.setTimeout(5 * 1000L);
+		rewardRequest.setTimeout(AFGlobal.DEFAULT_REQUEST_TIMEOUT);
 		rewardRequest.start();
 
 		return rewardRequest;
