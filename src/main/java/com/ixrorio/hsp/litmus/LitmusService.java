@@ -514,12 +514,10 @@ public final class LitmusService {
 		// releases the waiting thread.
 		builder.setCancelable(false);
 
-		final AlertDialog.Builder _builder = builder;
-		
 		activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				_builder.show();
+				builder.show();
 			}
 		});
 		
@@ -600,12 +598,10 @@ public final class LitmusService {
 				// releases the waiting thread.
 				builder.setCancelable(false);
 
-				final AlertDialog.Builder _builder = builder;
-
 				activity.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						_builder.show();
+						builder.show();
 					}
 				});
 
@@ -640,8 +636,7 @@ public final class LitmusService {
 	 */
 	private static String getLogAgreementPrefereceKey() {
 		final long gameNo = HSPCore.getInstance().getGameNo();
-		final String GAME_NO = "log_agreement_" + gameNo;
 
-		return GAME_NO;
+		return "log_agreement_" + gameNo;
 	}
 }
