@@ -72,7 +72,7 @@ public class GiftNet extends AsyncTask<String, String, String>{
 		} else if (params[0].equals(GiftData.CMD_RESULT_GIFT)) {
 			
 			try {
-				if (RentevoGift.getConfirmType() == 0) {
+				if (RentevoGift.getConfirmType() == RentevoGift.CONFIRM_TYPE_LOCAL) {
 					rtn = excutePost(CPI_GIFT_RESULT_URL, new JSONObject(params[1]));
 				}
 			} catch (JSONException e) {
