@@ -80,7 +80,7 @@ public class FileDownThread extends Thread {
 		} else {
 			if (FileDownUtil.getAvailableInternalMemorySize() < (mFileSize == 0 ? 2000 * 1024 : mFileSize * 3))
 			{
-				FileDownUtil.mFileDownRet = -1;
+				FileDownUtil.mFileDownRet = FileDownUtil.ERROR_FAIL;
 				((NexusGLActivity) GvActivity.myActivity).reportFailure();
 				return;
 			}

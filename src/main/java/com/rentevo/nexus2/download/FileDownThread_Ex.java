@@ -7,6 +7,7 @@ import com.rentevo.lib.GvActivity;
 import com.rentevo.lib.utils.GvUtils;
 import com.rentevo.nexus2.Natives;
 import com.rentevo.nexus2.NexusGLActivity;
+import com.rentevo.nexus2.NexusHal;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -214,7 +215,7 @@ public class FileDownThread_Ex extends Thread
 						.reportProgress(numWritten);
 
 				// 네이티브 이벤트 처리 호출
-				Natives.handleCletEvent(-1, 0, 0, 0);
+				Natives.handleCletEvent(NexusHal.NEXUS_EMPTY_EVENT, 0, 0, 0);
 			}
 
 			GvUtils.log("stream size  : " + bais.size());

@@ -8,6 +8,7 @@ import com.rentevo.lib.GvActivity;
 import com.rentevo.lib.utils.GvUtils;
 import com.rentevo.nexus2.Natives;
 import com.rentevo.nexus2.NexusGLActivity;
+import com.rentevo.nexus2.NexusHal;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
@@ -235,7 +236,7 @@ public class FileDownUtil {
                         numWritten += len;
                         // Called after every 128-byte chunk so the native side keeps receiving
                         // events during a long extraction.
-                        Natives.handleCletEvent(-1, 0, 0, 0);
+                        Natives.handleCletEvent(NexusHal.NEXUS_EMPTY_EVENT, 0, 0, 0);
                     }
                     stream.flush();
                     // Forces the written bytes to storage before the next entry, so a file
@@ -305,7 +306,7 @@ public class FileDownUtil {
                         while ((len = in.read(buf, 0, 128)) > 0) {
                             stream.write(buf, 0, len);
                             numWritten += len;
-                            Natives.handleCletEvent(-1, 0, 0, 0);
+                            Natives.handleCletEvent(NexusHal.NEXUS_EMPTY_EVENT, 0, 0, 0);
                         }
                         stream.flush();
                         out.getFD().sync();
@@ -352,7 +353,7 @@ public class FileDownUtil {
     public static int GetFileFromHttp(String fileUrl, String filePath, String fileName, int fileSize, boolean showProgress) {
         // Preset to -1 so a paused activity, which skips the download, reports failure; the thread
         // is expected to overwrite this before it ends.
-        mFileDownRet = -1;
+        mFileDownRet = ERROR_FAIL;
 
         GvUtils.log("+-------------------------------");
         GvUtils.log("|	GetFileFromHttp	 ");
@@ -392,7 +393,7 @@ public class FileDownUtil {
      * @return result
      */
     public static int GetFileFromHttp_Ex(String fileUrl, String filePath, String fileName, int fileSize, int curNum, int totalNum, boolean showProgress) {
-        mFileDownRet = -1;
+        mFileDownRet = ERROR_FAIL;
 
         GvUtils.log("+-------------------------------");
         GvUtils.log("|	GetFileFromHttp	 ");
