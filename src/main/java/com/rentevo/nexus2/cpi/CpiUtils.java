@@ -140,8 +140,7 @@ public class CpiUtils {
 	//-----------------------------------------------------
 	public static String getOsVersion()
 	{
-		String version = "AD OS_"+Build.VERSION.SDK_INT;
-		return version;
+		return "AD OS_"+Build.VERSION.SDK_INT;
 	}
 	//-----------------------------------------------------
 	// Device Locale정보

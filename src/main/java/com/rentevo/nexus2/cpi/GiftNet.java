@@ -199,9 +199,7 @@ public class GiftNet extends AsyncTask<String, String, String>{
 			strData[2] = tokens.nextToken();
 			
 			AES aes = new AES(strData[1], strData[2]);
-			jstr =  new String(aes.decrypt(strData[0])).trim();
-			
-			rtn = jstr;
+			rtn = new String(aes.decrypt(strData[0])).trim();
 			
 		} catch (JSONException e) {
 			e.printStackTrace();
