@@ -64,7 +64,6 @@ public class FileDownThread extends Thread {
 			}
 		}
 
-		int mFileDownloadRet = 0;
 		GvUtils.log("FileDownThread.java >> GetFileFormHttp() Begin");
 		GvUtils.log("FileDownThread.java >> GetFileFormHttp( " + mFileUrl.toString() + ", " + mFilePath.toString() + ", " + mFileName.toString() + ", "
 				+ mFileSize + " )");
@@ -203,9 +202,7 @@ public class FileDownThread extends Thread {
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		}
-		mFileDownloadRet = iFileLoadLen;
-
-		FileDownUtil.mFileDownRet = mFileDownloadRet;
+		FileDownUtil.mFileDownRet = iFileLoadLen;
 	}
 
 	private void waitIfPauseRequest() throws InterruptedException {

@@ -39,20 +39,17 @@ public class FileDownUtil {
      * Relies on GvActivity.myActivity being set before any path is built.
      */
     private static String getAbsolueFilePath() {
-        String filePath = GvActivity.myActivity.getFilesDir().getAbsolutePath();
-        return filePath;
+        return GvActivity.myActivity.getFilesDir().getAbsolutePath();
     }
 
     public static String getSdCardFilePaht() {
         // The sdcard root is a fixed "/sdcard" prefix, not the path reported by Environment.
-        String filepath = "/sdcard" + mSdcardPath;
-        return filepath;
+        return "/sdcard" + mSdcardPath;
     }
 
     public static String GetAbsolutPath() {
         // access /data/data/package_name/files/
-        String filepath = getAbsolueFilePath();
-        return filepath + "/";
+        return getAbsolueFilePath() + "/";
     }
 
     public static long getAvailableInternalMemorySize() {
@@ -554,10 +551,8 @@ public class FileDownUtil {
 
             FileOutputStream fout = new FileOutputStream(file);
             if (fout != null) {
-                String tmpLength;
                 byte[] bytes = baos.toByteArray();
-                tmpLength = "real bytes : " + bytes;
-                GvUtils.log(tmpLength);
+                GvUtils.log("real bytes : " + bytes);
                 fout.write(bytes);
                 fout.flush();
                 fout.getFD().sync();
