@@ -72,7 +72,7 @@ public class GiftNet extends AsyncTask<String, String, String>{
 		} else if (params[0].equals(GiftData.CMD_RESULT_GIFT)) {
 			
 			try {
-				if (RentevoGift.getConfirmType() == 0) {
+				if (RentevoGift.getConfirmType() == RentevoGift.CONFIRM_TYPE_LOCAL) {
 					rtn = excutePost(CPI_GIFT_RESULT_URL, new JSONObject(params[1]));
 				}
 			} catch (JSONException e) {
@@ -199,9 +199,7 @@ public class GiftNet extends AsyncTask<String, String, String>{
 			strData[2] = tokens.nextToken();
 			
 			AES aes = new AES(strData[1], strData[2]);
-			jstr =  new String(aes.decrypt(strData[0])).trim();
-			
-			rtn = jstr;
+			rtn = new String(aes.decrypt(strData[0])).trim();
 			
 		} catch (JSONException e) {
 			e.printStackTrace();

@@ -64,7 +64,6 @@ public class FileDownThread extends Thread {
 			}
 		}
 
-		int mFileDownloadRet = 0;
 		GvUtils.log("FileDownThread.java >> GetFileFormHttp() Begin");
 		GvUtils.log("FileDownThread.java >> GetFileFormHttp( " + mFileUrl.toString() + ", " + mFilePath.toString() + ", " + mFileName.toString() + ", "
 				+ mFileSize + " )");
@@ -80,7 +79,7 @@ public class FileDownThread extends Thread {
 		} else {
 			if (FileDownUtil.getAvailableInternalMemorySize() < (mFileSize == 0 ? 2000 * 1024 : mFileSize * 3))
 			{
-				FileDownUtil.mFileDownRet = -1;
+				FileDownUtil.mFileDownRet = FileDownUtil.ERROR_FAIL;
 				((NexusGLActivity) GvActivity.myActivity).reportFailure();
 				return;
 			}
@@ -203,9 +202,7 @@ public class FileDownThread extends Thread {
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		}
-		mFileDownloadRet = iFileLoadLen;
-
-		FileDownUtil.mFileDownRet = mFileDownloadRet;
+		FileDownUtil.mFileDownRet = iFileLoadLen;
 	}
 
 	private void waitIfPauseRequest() throws InterruptedException {

@@ -8,6 +8,7 @@ import com.rentevo.lib.GvActivity;
 import com.rentevo.lib.utils.GvUtils;
 import com.rentevo.nexus2.Natives;
 import com.rentevo.nexus2.NexusGLActivity;
+import com.rentevo.nexus2.NexusHal;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
@@ -38,20 +39,17 @@ public class FileDownUtil {
      * Relies on GvActivity.myActivity being set before any path is built.
      */
     private static String getAbsolueFilePath() {
-        String filePath = GvActivity.myActivity.getFilesDir().getAbsolutePath();
-        return filePath;
+        return GvActivity.myActivity.getFilesDir().getAbsolutePath();
     }
 
     public static String getSdCardFilePaht() {
         // The sdcard root is a fixed "/sdcard" prefix, not the path reported by Environment.
-        String filepath = "/sdcard" + mSdcardPath;
-        return filepath;
+        return "/sdcard" + mSdcardPath;
     }
 
     public static String GetAbsolutPath() {
         // access /data/data/package_name/files/
-        String filepath = getAbsolueFilePath();
-        return filepath + "/";
+        return getAbsolueFilePath() + "/";
     }
 
     public static long getAvailableInternalMemorySize() {
@@ -235,7 +233,7 @@ public class FileDownUtil {
                         numWritten += len;
                         // Called after every 128-byte chunk so the native side keeps receiving
                         // events during a long extraction.
-                        Natives.handleCletEvent(-1, 0, 0, 0);
+                        Natives.handleCletEvent(NexusHal.NEXUS_EMPTY_EVENT, 0, 0, 0);
                     }
                     stream.flush();
                     // Forces the written bytes to storage before the next entry, so a file
@@ -305,7 +303,7 @@ public class FileDownUtil {
                         while ((len = in.read(buf, 0, 128)) > 0) {
                             stream.write(buf, 0, len);
                             numWritten += len;
-                            Natives.handleCletEvent(-1, 0, 0, 0);
+                            Natives.handleCletEvent(NexusHal.NEXUS_EMPTY_EVENT, 0, 0, 0);
                         }
                         stream.flush();
                         out.getFD().sync();
@@ -352,7 +350,7 @@ public class FileDownUtil {
     public static int GetFileFromHttp(String fileUrl, String filePath, String fileName, int fileSize, boolean showProgress) {
         // Preset to -1 so a paused activity, which skips the download, reports failure; the thread
         // is expected to overwrite this before it ends.
-        mFileDownRet = -1;
+        mFileDownRet = ERROR_FAIL;
 
         GvUtils.log("+-------------------------------");
         GvUtils.log("|	GetFileFromHttp	 ");
@@ -392,7 +390,7 @@ public class FileDownUtil {
      * @return result
      */
     public static int GetFileFromHttp_Ex(String fileUrl, String filePath, String fileName, int fileSize, int curNum, int totalNum, boolean showProgress) {
-        mFileDownRet = -1;
+        mFileDownRet = ERROR_FAIL;
 
         GvUtils.log("+-------------------------------");
         GvUtils.log("|	GetFileFromHttp	 ");
@@ -553,10 +551,8 @@ public class FileDownUtil {
 
             FileOutputStream fout = new FileOutputStream(file);
             if (fout != null) {
-                String tmpLength;
                 byte[] bytes = baos.toByteArray();
-                tmpLength = "real bytes : " + bytes;
-                GvUtils.log(tmpLength);
+                GvUtils.log("real bytes : " + bytes);
                 fout.write(bytes);
                 fout.flush();
                 fout.getFD().sync();
