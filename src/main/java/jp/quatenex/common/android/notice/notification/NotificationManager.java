@@ -130,7 +130,6 @@ public final class NotificationManager {
 	
 	// Util
 	public static boolean isValidNotificationDate(NotificationData noti) {
-		// The third argument, 2, is passed to NotificationUtil.isValidDate unchanged.
-		return NotificationUtil.isValidDate(noti.getOpen(), noti.getClose(), 2);
+		return NotificationUtil.isValidDate(noti.getOpen(), noti.getClose(), NotificationUtil.DATE_MODE_SERVER);
 	}
 }
