@@ -31,6 +31,7 @@ import com.rentevo.lib.profile.GvProfileData;
 import com.rentevo.lib.utils.GvUtils;
 import com.rentevo.nexus2.Natives;
 import com.rentevo.nexus2.NexusGLActivity;
+import com.rentevo.nexus2.NexusHal;
 import com.ixrorio.hsp.HSPConfiguration;
 import com.ixrorio.hsp.HSPCore;
 import com.ixrorio.hsp.HSPMyProfile;
@@ -254,7 +255,7 @@ public class LineManager {
                             else {
                                 log(TAG_FRIEND, "\ufffd\ufffd\ufffd\ufffd \u0123\ufffd\ufffd \ufffd\ufffd\ufffd\ufffd\u01ae \ufffd\u03b5\ufffd \ufffd\u03f7\ufffd");
                                 mIsAllLoadDone = true;
-                                Natives.handleCletEvent(111, 5, 0, 0);
+                                Natives.handleCletEvent(NexusHal.SOCIAL_EVENT, NexusHal.SOCIAL_FRIEND_MEMBER_LIST_ALL_DONE, 0, 0);
                             }
                         }
                     }
@@ -328,10 +329,10 @@ public class LineManager {
                             log(TAG_FRIEND, "queryTargetProfiles >> handleCletEvent >> "+rtnEvent);
                             // An rtnEvent of -1 falls back to event 1. The third argument is 0 on
                             // success and -2 on failure.
-                            Natives.handleCletEvent(111, (rtnEvent!=-1) ? rtnEvent : 1, 0, 0);
+                            Natives.handleCletEvent(NexusHal.SOCIAL_EVENT, (rtnEvent!=-1) ? rtnEvent : NexusHal.SOCIAL_FRINED_PROFILE_DONE, 0, 0);
                         }
                         else {
-                            Natives.handleCletEvent(111, (rtnEvent!=-1) ? rtnEvent : 1, -2, 0);
+                            Natives.handleCletEvent(NexusHal.SOCIAL_EVENT, (rtnEvent!=-1) ? rtnEvent : NexusHal.SOCIAL_FRINED_PROFILE_DONE, -2, 0);
                         }
                     }
                 });
@@ -650,12 +651,12 @@ public class LineManager {
                 // result 1.
                 int rtnCode = ((GiftNoticeMessage)msg).mRtnCletEvent;
                 if(rtnCode==-1) {
-                    rtnCode = 8;
+                    rtnCode = NexusHal.SOCIAL_GIFT_MESSAGE_SEND_DONE;
                 }
-                Natives.handleCletEvent(111, rtnCode, 1, 0);
+                Natives.handleCletEvent(NexusHal.SOCIAL_EVENT, rtnCode, 1, 0);
                 break;
             case NoticeMessage.NOTICE_MSG_TYPE_BOAST :
-                Natives.handleCletEvent(111, 7, 1, 0);
+                Natives.handleCletEvent(NexusHal.SOCIAL_EVENT, NexusHal.SOCIAL_BOAST_MESSAGE_SEND_DONE, 1, 0);
                 break;
             }
         }
@@ -671,7 +672,7 @@ public class LineManager {
             mInviteDialog.dismiss();
             mInviteDialog = null;
             // Closing the list reports the number of invites sent in this session.
-            Natives.handleCletEvent(111, 10, mCurrentInviteCount, 0);
+            Natives.handleCletEvent(NexusHal.SOCIAL_EVENT, NexusHal.SOCIAL_FRIEND_INVITE_PROCESS_END, mCurrentInviteCount, 0);
         }
     }        
 
@@ -741,7 +742,7 @@ public class LineManager {
         // The invited profile becomes the selection so the native side can read it through the
         // profile getters.
         mSelectedProfile = m_toCletMessage.mProfileList.get(0);
-        Natives.handleCletEvent(111, 9, 0, 0);
+        Natives.handleCletEvent(NexusHal.SOCIAL_EVENT, NexusHal.SOCIAL_FRIEND_INVITE_SUCCESS, 0, 0);
     }
     
     /**
@@ -1032,11 +1033,11 @@ public class LineManager {
                 if(result.isSuccess()==true) {
                     loadMyProfile();
                     log(TAG, "Request Mapping To Account Success");
-                    Natives.handleCletEvent(111, 201, 0,0);
+                    Natives.handleCletEvent(NexusHal.SOCIAL_EVENT, NexusHal.SOCIAL_MAPPING_TO_ACCOUNT_SUCCESS, 0,0);
                 }
                 else {
                     log(TAG, "Request Mapping To Account Failed: " + result);
-                    Natives.handleCletEvent(111, 202, 0,0);
+                    Natives.handleCletEvent(NexusHal.SOCIAL_EVENT, NexusHal.SOCIAL_MAPPING_TO_ACCOUNT_FAIL, 0,0);
                 }
             }
         });
@@ -1060,7 +1061,7 @@ public class LineManager {
                     // profile is then cleared, so the check runs once.
                     if(mMyProfileOnPause != null && mMyProfileOnPause.getMemberNo()!=0) { 
                         if(mMyProfileOnPause.getMemberNo()!=mMyProfile.getMemberNo()) {
-                            Natives.handleCletEvent(111, 200, 0,0);
+                            Natives.handleCletEvent(NexusHal.SOCIAL_EVENT, NexusHal.LINE_SESSION_EXPIRED, 0,0);
                         }
                         mMyProfileOnPause = null;
                     }
@@ -1474,7 +1475,7 @@ public class LineManager {
             case 16389:
                 break;
             case -2130702320:
-                Natives.handleCletEvent(111, 200, 0, 0);
+                Natives.handleCletEvent(NexusHal.SOCIAL_EVENT, NexusHal.LINE_SESSION_EXPIRED, 0, 0);
                 break;
             case -2130657279:
             case 4097:
@@ -1855,10 +1856,10 @@ public class LineManager {
                     mHSPCoin = new HSPCoinBalanceData(coinType, freeCoinBalance, paidCoinBalance, totalCoinBalance);
                     // An rtnEvent of -1 falls back to 11. The coin type is passed on success and 0
                     // on failure.
-                    Natives.handleCletEvent(111, (rtnEvent == -1) ? 11 : rtnEvent, coinType, 0);
+                    Natives.handleCletEvent(NexusHal.SOCIAL_EVENT, (rtnEvent == -1) ? NexusHal.LINE_COIN_BALANCE_LOAD_DONE : rtnEvent, coinType, 0);
                 }
                 else {
-                    Natives.handleCletEvent(111, (rtnEvent == -1) ? 11 : rtnEvent, 0, 0);
+                    Natives.handleCletEvent(NexusHal.SOCIAL_EVENT, (rtnEvent == -1) ? NexusHal.LINE_COIN_BALANCE_LOAD_DONE : rtnEvent, 0, 0);
                 }
                 ((NexusGLActivity) NexusGLActivity.myActivity).hideLoadingDialog();
             }
@@ -2319,7 +2320,7 @@ public class LineManager {
                         }
                         else {
                             if(error.mTreat == Error.ERROR_TREAT_MOVE_INITAILVIEW) {
-                                Natives.handleCletEvent(111, 203, 0,0);
+                                Natives.handleCletEvent(NexusHal.SOCIAL_EVENT, NexusHal.LINE_MOVETO_INITIALVIEW, 0,0);
                             }
                             // The confirm button also sends the return event for the failed gift
                             // or boast. The close button does not.
@@ -2337,7 +2338,7 @@ public class LineManager {
                         }
                         else {
                             if(error.mTreat == Error.ERROR_TREAT_MOVE_INITAILVIEW) {
-                                Natives.handleCletEvent(111, 203, 0,0);
+                                Natives.handleCletEvent(NexusHal.SOCIAL_EVENT, NexusHal.LINE_MOVETO_INITIALVIEW, 0,0);
                             }
                             forceCloseNotice();
                         }

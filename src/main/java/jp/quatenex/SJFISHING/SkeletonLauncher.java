@@ -24,6 +24,7 @@ import com.rentevo.lib.views.GvViewController;
 import com.rentevo.nexus2.Natives;
 import com.rentevo.nexus2.NexusDrmActivity;
 import com.rentevo.nexus2.NexusGLActivity;
+import com.rentevo.nexus2.NexusHal;
 import com.rentevo.nexus2.cpi.RentevoGift;
 import com.rentevo.nexus2.cpi.RentevoGiftListener;
 import com.rentevo.nexus2.ui.NexusSound;
@@ -312,7 +313,7 @@ public class SkeletonLauncher extends CCGXActivity implements RentevoGiftListene
 	@Override
 	public void onGetGiftFailed(String errorCode) {
 		// A failed gift fetch reports event 61 to native code with -1 arguments.
-		Natives.handleCletEvent(61, -1, -1, 0);
+		Natives.handleCletEvent(NexusHal.NEXUS_CPI_GIFT_FAIL_EVENT, -1, -1, 0);
 	}
 
 	@Override
@@ -366,7 +367,7 @@ public class SkeletonLauncher extends CCGXActivity implements RentevoGiftListene
 			// string is still sent.
 			RentevoGift.setGiftString(strData.toString());
 			// Event 60 tells native code the gift string is ready to read.
-			Natives.handleCletEvent(60, 0, 0, 0);
+			Natives.handleCletEvent(NexusHal.NEXUS_CPI_GIFT_EVENT, 0, 0, 0);
 		}
 		
 	} 
