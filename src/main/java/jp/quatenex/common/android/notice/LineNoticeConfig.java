@@ -391,10 +391,7 @@ public class LineNoticeConfig {
             BoardConfig.setOrientation(orientation);
         }
 
-        /**
-         * Despite its name, this returns the current board orientation and changes nothing.
-         */
-        public static int setBoardOrientation() {
+        public static int getBoardOrientation() {
 
             return BoardConfig.getOrientation();
         }
