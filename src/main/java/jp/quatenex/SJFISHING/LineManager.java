@@ -1339,11 +1339,8 @@ public class LineManager {
     }
     
     private boolean loadIsLineNickGuideDone() {
-        boolean isLineNickGuideDone = false;
-        
         SharedPreferences settings = NexusGLActivity.myActivity.getSharedPreferences("line_Fishing", 0);
-        isLineNickGuideDone = settings.getBoolean("isLineNickGuideDone", false);
-        return isLineNickGuideDone;
+        return settings.getBoolean("isLineNickGuideDone", false);
     }              
     
     

@@ -276,7 +276,7 @@ public class LineNoticeConfig {
 
             try {
 
-                Context context = getContext();
+                getContext();
             }
             catch (Exception e1) {
 

@@ -288,8 +288,7 @@ public class NotificationTask extends
 			unified.appInfoError = new NoticeException(NoticeException.Type.NO_DATA, "appInfo empty");
 		}
 
-		final NoticeCallbackResult<UnifiedNotices> result = new NoticeCallbackResult<UnifiedNotices>(unified);
-		return result;
+		return new NoticeCallbackResult<UnifiedNotices>(unified);
 	}	
 	
 	/**
