@@ -276,7 +276,7 @@ public class LineNoticeConfig {
 
             try {
 
-                Context context = getContext();
+                getContext();
             }
             catch (Exception e1) {
 
@@ -391,10 +391,7 @@ public class LineNoticeConfig {
             BoardConfig.setOrientation(orientation);
         }
 
-        /**
-         * Despite its name, this returns the current board orientation and changes nothing.
-         */
-        public static int setBoardOrientation() {
+        public static int getBoardOrientation() {
 
             return BoardConfig.getOrientation();
         }
