@@ -47,13 +47,12 @@ public class GvDataManager {
 	}
 
 	public SharedPreferences getSharedPreference(Context _context, String _name) {
-		// Mode 0 is Context.MODE_PRIVATE.
-		SharedPreferences settings = _context.getSharedPreferences(_name, 0);
+		SharedPreferences settings = _context.getSharedPreferences(_name, Context.MODE_PRIVATE);
 		return settings;
 	}
 
 	public SharedPreferences.Editor getSharedPreferenceEditor(Context _context, String _name) {
-		SharedPreferences settings = _context.getSharedPreferences(_name, 0);
+		SharedPreferences settings = _context.getSharedPreferences(_name, Context.MODE_PRIVATE);
 		return settings.edit();
 	}
 
@@ -89,7 +88,7 @@ public class GvDataManager {
 	}
 
 	public void setRegisrationIdSent(Context context, boolean _isSent) {
-		SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor prefEditor = settings.edit();
 		prefEditor.putBoolean("regiSent", _isSent);
 		// commit() writes synchronously on the calling thread.
@@ -97,20 +96,20 @@ public class GvDataManager {
 	}
 	
 	public boolean isRegisrationIdSent(Context context) {
-		SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		
 		return settings.getBoolean("regiSent", false);
 	}
 	
 	public void setUnRegisrationSent(Context context, boolean _isSent) {
-		SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor prefEditor = settings.edit();
 		prefEditor.putBoolean("unregiSent", _isSent);
 		prefEditor.commit();
 	}
 	
 	public boolean isUnregisrationSent(Context context) {
-		SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		
 		return settings.getBoolean("unregiSent", false);
 	}
