@@ -69,7 +69,7 @@ import javax.net.ssl.HttpsURLConnection;
 			
 			OutputStream out = new BufferedOutputStream(conn.getOutputStream());
 			// Uses the platform default charset even though the header declares UTF-8.
-			out.write(((String) body).getBytes());
+			out.write(body.getBytes());
 			out.flush();
 			GvUtils.log("+-------------------------------");
 			// Logs the full request body, including any parameters it carries.
