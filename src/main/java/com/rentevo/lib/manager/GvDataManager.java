@@ -47,8 +47,7 @@ public class GvDataManager {
 	}
 
 	public SharedPreferences getSharedPreference(Context _context, String _name) {
-		SharedPreferences settings = _context.getSharedPreferences(_name, Context.MODE_PRIVATE);
-		return settings;
+		return _context.getSharedPreferences(_name, Context.MODE_PRIVATE);
 	}
 
 	public SharedPreferences.Editor getSharedPreferenceEditor(Context _context, String _name) {
@@ -136,9 +135,7 @@ public class GvDataManager {
 
 		Resources res = context.getResources();
 		// An empty Rect is passed, so the drawable reports zero padding.
-		NinePatchDrawable patchy = new NinePatchDrawable(res, bitmap, chunk, new Rect(), null);
-
-		return patchy;
+		return new NinePatchDrawable(res, bitmap, chunk, new Rect(), null);
 	}
 
 	private static void close(InputStream is) {

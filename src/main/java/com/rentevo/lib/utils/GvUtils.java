@@ -430,8 +430,7 @@ public class GvUtils {
 	 * @return
 	 */
 	public static String getOsVersion() {
-		String version = Build.VERSION.SDK_INT + "";
-		return version;
+		return Build.VERSION.SDK_INT + "";
 	}
 	
 	
@@ -442,9 +441,7 @@ public class GvUtils {
 	 * @return
 	 */
 	public static String getLanguageCode() {
-		String languageType = "";
-		languageType = String.valueOf(Locale.getDefault());
-		return languageType;
+		return String.valueOf(Locale.getDefault());
 	}
 	
 	
