@@ -65,11 +65,11 @@ public class GvGCMServer {
 			params.put(GVPUSH_DATA_TYPE, GvNetUtils.urlEncode(GVPUSH_GCM));
 		}
 		
-		// A null return from any getter here reaches urlEncode unchanged. stringXor throws
+		// A null return from any getter here reaches urlEncode unchanged. toBase64 throws
 		// NullPointerException on null because it calls getBytes.
 		params.put(GVPUSH_UUID, 			GvNetUtils.urlEncode(GvUtils.getAndroidID(context)));
-		params.put(GVPUSH_DEVICE_ID, 		GvNetUtils.urlEncode(stringXor(GvUtils.getDeviceID(context))));
-		params.put(GVPUSH_MAC_ADDRESS, 		GvNetUtils.urlEncode(stringXor(GvUtils.getMacAddress(context))));
+		params.put(GVPUSH_DEVICE_ID, 		GvNetUtils.urlEncode(toBase64(GvUtils.getDeviceID(context))));
+		params.put(GVPUSH_MAC_ADDRESS, 		GvNetUtils.urlEncode(toBase64(GvUtils.getMacAddress(context))));
 		params.put(GVPUSH_GID, 				GvNetUtils.urlEncode(String.valueOf(GvProfileData.getGid())));
 		params.put(GVPUSH_SALE_CODE, 		GvNetUtils.urlEncode(String.valueOf(GvProfileData.getSale_cd())));
 		params.put(GVPUSH_DEVICE_MODEL, 	GvNetUtils.urlEncode(GvUtils.getPhoneModel()));
@@ -170,7 +170,7 @@ public class GvGCMServer {
 		}
 		
 		params.put(GVPUSH_UUID, GvNetUtils.urlEncode(GvUtils.getAndroidID(context)));
-		params.put(GVPUSH_DEVICE_ID, GvNetUtils.urlEncode(stringXor(GvUtils.getDeviceID(context))));
+		params.put(GVPUSH_DEVICE_ID, GvNetUtils.urlEncode(toBase64(GvUtils.getDeviceID(context))));
 		params.put(GVPUSH_GID, GvNetUtils.urlEncode(String.valueOf(GvProfileData.getGid())));
 		params.put(GVPUSH_SALE_CODE, GvNetUtils.urlEncode(String.valueOf(GvProfileData.getSale_cd())));
 		params.put(GVPUSH_APP_VERSION, GvNetUtils.urlEncode(GvProfileData.getApp_ver()));
@@ -201,7 +201,7 @@ public class GvGCMServer {
 	/**
 	 * Returns the Base64 of the string's bytes in the platform default charset.
 	 */
-	private static String stringXor(String s1) {
+	private static String toBase64(String s1) {
 		return Base64Nexus2.encode(s1.getBytes());
 	}
 }
